@@ -1,0 +1,633 @@
+package com.zenradex.allremote.remotecontrol.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.c;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.i;
+import com.zenradex.allremote.remotecontrol.PrefsHelper;
+import com.zenradex.allremote.remotecontroller.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+
+public class Brands_AirConditioner extends c {
+    /**
+     * All three arrays start identical. brands is sorted for display, fontnames keeps file-number
+     * order, and assetBrands marks the names shipped in assets.
+     */
+    String[] assetBrands = {"Americool", "Carrier", "Consul", "Daikin", "Electra", "Electrolux", "Gree", "Haier", "Hisense", "Hyundai", "LG", "M1AC", "Midea", "Mitsubishi Heavy Industries", "National", "Other", "Panasonic", "PhilcoAir Cleanerlon", "Samsung", "Sharp", "Toshiba", "Toyotomi", "Trane", "United", "Videocon", "Voltas", "York", "Aux", "Bosch", "Boss", "Hitachi", "O General", "Onida", "Sanyo", "Vestel", "Whirlpool", "Multi Jocker", "Lloyd"};
+    String[] brands = {"Americool", "Carrier", "Consul", "Daikin", "Electra", "Electrolux", "Gree", "Haier", "Hisense", "Hyundai", "LG", "M1AC", "Midea", "Mitsubishi Heavy Industries", "National", "Other", "Panasonic", "PhilcoAir Cleanerlon", "Samsung", "Sharp", "Toshiba", "Toyotomi", "Trane", "United", "Videocon", "Voltas", "York", "Aux", "Bosch", "Boss", "Hitachi", "O General", "Onida", "Sanyo", "Vestel", "Whirlpool", "Multi Jocker", "Lloyd"};
+    String[] fontnames = {"Americool", "Carrier", "Consul", "Daikin", "Electra", "Electrolux", "Gree", "Haier", "Hisense", "Hyundai", "LG", "M1AC", "Midea", "Mitsubishi Heavy Industries", "National", "Other", "Panasonic", "PhilcoAir Cleanerlon", "Samsung", "Sharp", "Toshiba", "Toyotomi", "Trane", "United", "Videocon", "Voltas", "York", "Aux", "Bosch", "Boss", "Hitachi", "O General", "Onida", "Sanyo", "Vestel", "Whirlpool", "Multi Jocker", "Lloyd"};
+    /**
+     * This is a fixed view of assetBrands, which is never reassigned. It keeps the built-in names
+     * even after onResume replaces brands with the pref list.
+     */
+    List<String> assetBrandList = Arrays.asList(this.assetBrands);
+    public static Brands_AirConditioner instance;
+    private h interstitialAd;
+    BrandAdapter adapter;
+    ListView listView;
+    TextView noDataView;
+    private AdView adView;
+    ProgressDialog waitDialog;
+    Intent intent;
+    org.a.a.a_2.a_3 downloader;
+    org.a.a.b.b_2 fontLoader;
+    List<String> shownBrands = new ArrayList();
+    private ProgressDialog downloadDialog;
+    private org.a.a.b.a_2 configHelper = new org.a.a.b.a_2() {
+        public final void h() {
+        }
+    };
+    List<String> sortedBrands = new ArrayList();
+    ArrayList<String> allBrands = new ArrayList();
+
+    // Unpacks the downloaded remotes archive, then opens the selected remote
+    final class ZipExtractTask extends AsyncTask {
+
+        private ZipExtractTask() {
+        }
+
+        /**
+         * Extracts Remotes/ac.zip under the app's external files dir into Remotes/Unzip/. Every
+         * exception is printed and swallowed, so callers only ever see null.
+         */
+        private Void extractZip() {
+            try {
+                String path = Brands_AirConditioner.this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/ac.zip";
+                new a.a.a.a.a_2();
+                String picturepath = Brands_AirConditioner.this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/Unzip/";
+                try {
+                    b.a.a.a.b_2 zipfile = new b.a.a.a.b_2(path);
+                    if (zipfile.b()) {
+                        if (b.a.a.h.c.a(""))
+                            zipfile.a("".toCharArray());
+                        else
+                            throw new NullPointerException();
+                    }
+
+                    if (!b.a.a.h.c.a(picturepath)) {
+                        throw new b.a.a.c.a_2("output path is null or invalid");
+                    }
+                    b.a.a.h.c.b(picturepath);
+                    if (zipfile.a == null) {
+                        zipfile.a();
+                    }
+
+                    if (zipfile.a == null) {
+                        throw new b.a.a.c.a_2("Internal error occurred when extracting zip file");
+                    }
+                    // A progress state of 1 on the archive aborts with the busy error instead of
+                    // starting a second extraction.
+                    if (zipfile.b_4.a == 1) {
+                        throw new b.a.a.c.a_2("invalid operation - Zip4j is in busy state");
+                    } else {
+                        b.a.a.g.a_2 unzipEngine = new b.a.a.g.a_2(zipfile.a);
+                        b.a.a.f.a_2 progressMonitor = zipfile.b_4;
+                        boolean flag = zipfile.c_3;
+                        b.a.a.e.b_2 centralDirectory = unzipEngine.a.a;
+                        if (centralDirectory == null || centralDirectory.a == null) {
+                            throw new b.a.a.c.a_2("invalid central directory in zipModel");
+                        } else {
+                            ArrayList ziplist = centralDirectory.a;
+                            progressMonitor.e = 1;
+                            progressMonitor.b = b.a.a.g.a_2.a(ziplist);
+                            progressMonitor.a = 1;
+                            if (flag) {
+                                (new b.a.a.g.b_2(unzipEngine, "Zip4j", ziplist, progressMonitor, picturepath)).start();
+                            } else {
+                                unzipEngine.a(ziplist, null, progressMonitor, picturepath);
+                            }
+                            return null;
+                        }
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    return null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] objects) {
+            return extractZip();
+        }
+
+        @Override
+        protected final void onPostExecute(Object result) {
+            super.onPostExecute((Void) result);
+            // waitDialog was created in onPreExecute, so it is never null here.
+            if (Brands_AirConditioner.this.waitDialog.isShowing())
+                Brands_AirConditioner.this.waitDialog.dismiss();
+            // The activity starts whether or not extraction succeeded, because extractZip catches
+            // every exception and returns null.
+            startActivity(Brands_AirConditioner.this.intent);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            Brands_AirConditioner.this.waitDialog = new ProgressDialog(Brands_AirConditioner.this);
+            Brands_AirConditioner.this.waitDialog.setMessage("Please wait...");
+            // Not cancelable, so the user cannot leave the list while extraction runs and the
+            // intent is pending.
+            Brands_AirConditioner.this.waitDialog.setCancelable(false);
+            Brands_AirConditioner.this.waitDialog.show();
+        }
+
+    }
+
+    final class BrandAdapter extends BaseAdapter {
+        Context context;
+        List<String> items;
+        LayoutInflater inflater;
+
+        public BrandAdapter(Context context, List<String> list) {
+            this.items = list;
+            this.context = context;
+            this.inflater = LayoutInflater.from(this.context);
+        }
+
+        @Override
+        public final int getCount() {
+            return this.items.size();
+        }
+
+        @Override
+        public final Object getItem(int position) {
+            return this.items.get(position);
+        }
+
+        @Override
+        public final long getItemId(int position) {
+            // Every row reports id 0, so row ids cannot tell items apart.
+            return 0;
+        }
+
+        @Override
+        public final View getView(int position, View convertView, ViewGroup parent) {
+            View view;
+            ViewHolder holder;
+            // Recycled rows reuse their ViewHolder from the tag, so only the text is reset.
+            if (convertView == null) {
+                view = this.inflater.inflate(R.layout.tv_list_item, parent, false);
+                holder = new ViewHolder(view);
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+                view = convertView;
+            }
+            String str = (String) this.items.get(position);
+            if (str.contains("fonts")) {
+                str = str.replace("fonts", "").replace(".txt", "");
+                holder.nameView.setText(Brands_AirConditioner.this.brands[position]);
+            } else {
+                holder.nameView.setText(str);
+            }
+            return view;
+        }
+
+        final class ViewHolder {
+            TextView nameView;
+
+            public ViewHolder(View view) {
+                this.nameView = (TextView) view.findViewById(R.id.txt_tvbranname);
+            }
+        }
+    }
+
+    /**
+     * Returns the asset names under str, or null if listing fails.
+     */
+    private static String[] listAssets(Context context, String str) {
+        try {
+            String[] fonts = context.getAssets().list(str);
+            int length = fonts.length;
+            return fonts;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Looks under the app-specific external files dir. This is a different root from the shared
+     * external storage dir given to the downloader in onCreate.
+     */
+    public final boolean hasZipFile() {
+        String path = getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/ac.zip";
+        File file = new File(path);
+        new StringBuilder("path==>").append(path);
+        new StringBuilder("path==>").append(file.exists());
+        return file.exists();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    @SuppressLint({"RestrictedApi"})
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is portrait orientation.
+        setRequestedOrientation(1);
+        // 2 keeps the soft keyboard hidden when the screen opens.
+        getWindow().setSoftInputMode(2);
+        // Without storage permission or with the key missing, the app restarts and no views, ads
+        // or adapter are set up. Later callbacks must allow those fields to be null.
+        if (!RemoteHelper.hasStoragePermission(this)) {
+            RemoteHelper.restartApp(this);
+        } else if (RemoteHelper.isKeyMissing()) {
+            RemoteHelper.restartApp(this);
+        } else {
+            setContentView(R.layout.activity_allbrands);
+            if (e().a() != null) {
+                e().a().b(true);
+                e().a().a(true);
+                e().a().a("Select AC Brand");
+            }
+            i.a(this, getResources().getString(R.string.aa_appid));
+            interstitialAd = new h(this);
+            interstitialAd.a(getResources().getString(R.string.aa_intid));
+            interstitialAd.a(new d_2.a_2().a());
+            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                @Override
+                public final void c() {
+                    super.c();
+                    interstitialAd.a(new d_2.a_2().a());
+                }
+            });
+            this.adView = (AdView) findViewById(R.id.adviewacnew);
+            d_2 adRequest = new d_2.a_2().a();
+
+            adView.a(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+                @Override
+                public final void a() {
+                    super.a();
+                    adView.setVisibility(View.VISIBLE);
+                }
+            });
+            // instance holds this activity only after the setup branch runs.
+            instance = this;
+            this.downloadDialog = new ProgressDialog(this);
+            this.downloadDialog.setMessage("Downloading file. Please wait...");
+            this.downloadDialog.setIndeterminate(false);
+            this.downloadDialog.setMax(100);
+            this.downloadDialog.setProgress(0);
+            // 1 is the horizontal bar style, so setMax(100) and setProgress show a percentage.
+            this.downloadDialog.setProgressStyle(1);
+            this.downloadDialog.setCancelable(false);
+            this.downloader = new org.a.a.a_2.a_3(this);
+            org.a.a.a_2.a_3 downloadConfig = this.downloader;
+            String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Remotes";
+            // The path always ends in "/Remotes", so it is never empty here.
+            if (!TextUtils.isEmpty(str)) {
+                File file = new File(str);
+                if (file.exists()) {
+                    org.a.a.a.b_2.a(org.a.a.a_2.a(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 已存在，不需要创建！");
+                } else {
+                    org.a.a.a.b_2.a(org.a.a.a_2.a(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 还不存在，需要创建！");
+                    if (file.mkdirs()) {
+                        org.a.a.a.b_2.a(org.a.a.a_2.a(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 创建成功！");
+                    } else {
+                        org.a.a.a.b_2.a(org.a.a.a_2.a(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 创建失败！");
+                    }
+                }
+                downloadConfig.a = str;
+            }
+            int index = 0;
+            downloadConfig.b = 1;
+            downloadConfig.a();
+            downloadConfig.c = true;
+            org.a.a.a.b_2.a(downloadConfig.c);
+            this.downloader.b();
+            this.fontLoader = new org.a.a.b.b_2() {};
+
+            // Only brands is sorted for display. fontnames keeps its original order so that its
+            // indexes still match the fontsN.txt numbering.
+            Arrays.sort(this.brands, new Comparator<String>() {
+                @Override
+                public final int compare(String first, String second) {
+                    return first.compareTo(second);
+                }
+            });
+            this.listView = (ListView) findViewById(R.id.listviewACBrand);
+            this.noDataView = (TextView) findViewById(R.id.nodata);
+            listAssets((Context) this, "fon");
+            Collections.addAll(this.sortedBrands, this.brands);
+            // shownBrands and allBrands are filled in the same order. shownBrands is the adapter's
+            // backing list, which search and onResume refill in place.
+            while (index < this.sortedBrands.size()) {
+                String brand = (String) this.sortedBrands.get(index);
+                this.shownBrands.add(brand);
+                this.allBrands.add(brand);
+                index++;
+            }
+            // The adapter holds shownBrands by reference, so the list must be mutated, never
+            // replaced, for notifyDataSetChanged to show changes.
+            this.adapter = new BrandAdapter(this, this.shownBrands);
+            this.listView.setAdapter(this.adapter);
+            this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    boolean sendmail_permissionGranted = true;
+                    // A permission request is made only when neither storage permission is
+                    // granted. Granting one is enough to continue. After a request the click does
+                    // nothing further, so the user must tap again.
+                    if (android.support.v4.a.a_2.a(Brands_AirConditioner.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && android.support.v4.a.a_2.a(Brands_AirConditioner.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                        sendmail_permissionGranted = false;
+                        android.support.v4.app.a_2.a(Brands_AirConditioner.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+                    }
+                    if (sendmail_permissionGranted) {
+                        Brands_AirConditioner.this.intent = new Intent(Brands_AirConditioner.this, RemoteIntroActivity.class);
+                        // position indexes the filtered shownBrands, so clicks on search results
+                        // resolve to the visible name.
+                        String str = Brands_AirConditioner.this.shownBrands.get(position);
+                        Log.e("clicked_item", str);
+                        Brands_AirConditioner.this.intent.putExtra("remote_name", str);
+                        Brands_AirConditioner.this.intent.putExtra("folder", "font/");
+                        Brands_AirConditioner.this.intent.putExtra("type", "AC");
+                        int index = 0;
+                        while (index < Brands_AirConditioner.this.fontnames.length) {
+                            if (Brands_AirConditioner.this.fontnames[index].equalsIgnoreCase(str)) {
+                                // The remote file number is the 1-based position in fontnames, not
+                                // in the sorted brands. With the built-in list, "Carrier" at index
+                                // 1 becomes fonts2.txt. If the pref list has duplicates, the first
+                                // match wins, so "Gree,LG,Gree" maps Gree to fonts1.txt.
+                                Brands_AirConditioner.this.intent.putExtra("remote", "fonts" + (index + 1) + ".txt");
+                                Log.e("remote", "Name==>fonts" + (index + 1) + ".txt");
+                                break;
+                            } else {
+                                index++;
+                            }
+                        }
+                        // Built-in names always open from assets. Other names open from assets
+                        // only when ac.zip is absent. Otherwise they open from the unzipped copy.
+                        if (Brands_AirConditioner.this.assetBrandList.contains(str)) {
+                            Brands_AirConditioner.this.intent.putExtra("data", "fromassets");
+                            startActivity(Brands_AirConditioner.this.intent);
+                            if (interstitialAd != null && interstitialAd.a.a()) {
+                                interstitialAd.a.c();
+                            }
+                        } else if (!hasZipFile()) {
+                            Brands_AirConditioner.this.intent.putExtra("data", "fromassets");
+                            startActivity(Brands_AirConditioner.this.intent);
+                            if (interstitialAd != null && interstitialAd.a.a()) {
+                                interstitialAd.a.c();
+                            }
+                        } else {
+                            String stringExtra = Brands_AirConditioner.this.intent.getStringExtra("folder");
+                            String stringExtra2 = Brands_AirConditioner.this.intent.getStringExtra("remote");
+                            // For example, <external files dir>/Remotes/Unzip/font/fonts2.txt,
+                            // built from the "folder" and "remote" extras set above.
+                            String path = Brands_AirConditioner.this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/Unzip/" + stringExtra + stringExtra2;
+                            File file = new File(path);
+                            Log.e("file path", "zippath==>" + path);
+                            Log.e("file resent", "zippath==>" + file.exists());
+                            // Extraction runs only when the target file is not already unpacked.
+                            // If it is, the remote opens at once.
+                            if (!file.exists()) {
+                                new ZipExtractTask().execute(new Void[0]);
+                            } else {
+                                startActivity(Brands_AirConditioner.this.intent);
+                                if (interstitialAd != null && interstitialAd.a.a()) {
+                                    interstitialAd.a.c();
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search_menu, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.mi_search).getActionView();
+
+        searchView.setFocusable(false);
+        searchView.setMaxWidth(Integer.MAX_VALUE);
+        searchView.setQueryHint("Search");
+        searchView.setOnQueryTextListener(new SearchView.c() {
+            @Override
+            public final boolean a(String str) {
+                // Matching is a case-insensitive substring test in the default locale. For
+                // example, "ai" matches "Daikin" and "Trane".
+                CharSequence lowerCase = str.toLowerCase(Locale.getDefault());
+                shownBrands.clear();
+                // An empty query restores the full sorted list. Any other query filters brands,
+                // which is already deduplicated and sorted.
+                if (lowerCase.length() == 0) {
+                    shownBrands.addAll(sortedBrands);
+                } else {
+                    for (String str2 : brands) {
+                        if (str2.toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                            shownBrands.add(str2);
+                        }
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                // 0 is View.VISIBLE and 8 is View.GONE. The "no data" text replaces the list when
+                // nothing matches.
+                if (shownBrands.size() == 0) {
+                    noDataView.setVisibility(0);
+                    listView.setVisibility(8);
+                } else {
+                    noDataView.setVisibility(8);
+                    listView.setVisibility(0);
+                }
+                return false;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // adView stays null when onCreate returned early through the restart path.
+        if (this.adView != null) {
+            this.adView.c();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // 16908332 is android.R.id.home, the toolbar's up button.
+        if (item.getItemId() == 16908332) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length != 0 && Integer.valueOf(1) == null) {
+            Integer num = null;
+            for (String str : permissions) {
+                if (android.support.v4.app.a_2.a(this, str)) {
+                    Log.e("denied", str);
+                    android.support.v4.app.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+                } else if (android.support.v4.a.a_2.a(this, str) == 0) {
+                    Log.e("allowed", str);
+                } else {
+                    Log.e("set to never ask again", str);
+                    num = Integer.valueOf(1);
+                }
+            }
+            if (num != null) {
+                new AlertDialog.Builder(this).setTitle("Permissions Required").setMessage("Please allow permission for storage.").setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                    }
+                }).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null));
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(i);
+                    }
+                }).setCancelable(false).create().show();
+            }
+        }
+    }
+
+    @Override
+    @SuppressLint({"LongLogTag"})
+    public void onResume() {
+        super.onResume();
+        // These are the same conditions onCreate checks, so the list is refreshed only when
+        // onCreate built it.
+        if (RemoteHelper.hasStoragePermission(this) && !RemoteHelper.isKeyMissing()) {
+            String str = getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes";
+            if (!str.isEmpty()) {
+                File file = new File(str);
+                if (!file.exists()) {
+                    file.mkdir();
+                }
+            }
+            if (hasZipFile()) {
+                // The pref holds a comma-separated list of names. When it is empty, the current
+                // lists are left unchanged and the method returns.
+                if (!PrefsHelper.readPref(this, "SelectACActivity_data").equalsIgnoreCase("")) {
+                    Log.e("SelectACActivity_data==>", PrefsHelper.readPref(this, "SelectACActivity_data"));
+                    // fontnames keeps the pref's order and any duplicates, because click lookup
+                    // numbers files by this order. brands is then deduplicated and sorted for
+                    // display.
+                    this.brands = PrefsHelper.readPref(this, "SelectACActivity_data").split(",");
+                    this.fontnames = PrefsHelper.readPref(this, "SelectACActivity_data").split(",");
+                    // LinkedHashSet drops repeats but keeps first-seen order, so "Gree,LG,Gree"
+                    // becomes [Gree, LG] before sorting.
+                    ArrayList arrayList = new ArrayList(new LinkedHashSet(Arrays.asList(this.brands)));
+                    this.brands = new String[arrayList.size()];
+                    for (int i = 0; i < arrayList.size(); i++) {
+                        this.brands[i] = (String) arrayList.get(i);
+                    }
+                    // String.compareTo is case-sensitive and compares by char code. A space sorts
+                    // before letters, so "O General" comes before "Onida", and any
+                    // lowercase-initial name goes after all capitalised ones.
+                    Arrays.sort(this.brands, new Comparator<String>() {
+                        @Override
+                        public final int compare(String first, String second) {
+                            return first.compareTo(second);
+                        }
+                    });
+                    this.sortedBrands.clear();
+                    this.allBrands.clear();
+                    Collections.addAll(this.sortedBrands, this.brands);
+                    this.shownBrands.clear();
+                    for (int i2 = 0; i2 < this.sortedBrands.size(); i2++) {
+                        String str2 = (String) this.sortedBrands.get(i2);
+                        this.shownBrands.add(str2);
+                        this.allBrands.add(str2);
+                    }
+                    // adapter is null when onCreate took the restart path and never built the
+                    // list.
+                    if (this.adapter != null) {
+                        this.adapter.notifyDataSetChanged();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            // When ac.zip is absent, the built-in lists are restored. This undoes any pref-based
+            // lists loaded on an earlier resume.
+            this.brands = new String[]{"Americool", "Carrier", "Consul", "Daikin", "Electra", "Electrolux", "Gree", "Haier", "Hisense", "Hyundai", "LG", "M1AC", "Midea", "Mitsubishi Heavy Industries", "National", "Other", "Panasonic", "PhilcoAir Cleanerlon", "Samsung", "Sharp", "Toshiba", "Toyotomi", "Trane", "United", "Videocon", "Voltas", "York", "Aux", "Bosch", "Boss", "Hitachi", "O General", "Onida", "Sanyo", "Vestel", "Whirlpool", "Multi Jocker", "Lloyd"};
+            this.fontnames = new String[]{"Americool", "Carrier", "Consul", "Daikin", "Electra", "Electrolux", "Gree", "Haier", "Hisense", "Hyundai", "LG", "M1AC", "Midea", "Mitsubishi Heavy Industries", "National", "Other", "Panasonic", "PhilcoAir Cleanerlon", "Samsung", "Sharp", "Toshiba", "Toyotomi", "Trane", "United", "Videocon", "Voltas", "York", "Aux", "Bosch", "Boss", "Hitachi", "O General", "Onida", "Sanyo", "Vestel", "Whirlpool", "Multi Jocker", "Lloyd"};
+            Arrays.sort(this.brands, new Comparator<String>() {
+                @Override
+                public final int compare(String first, String second) {
+                    return first.compareTo(second);
+                }
+            });
+            this.sortedBrands.clear();
+            this.allBrands.clear();
+            Collections.addAll(this.sortedBrands, this.brands);
+            this.shownBrands.clear();
+            for (int i2 = 0; i2 < this.sortedBrands.size(); i2++) {
+                String str2 = (String) this.sortedBrands.get(i2);
+                this.shownBrands.add(str2);
+                this.allBrands.add(str2);
+            }
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

@@ -1,0 +1,355 @@
+package com.zenradex.allremote.remotecontrol.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.zenradex.allremote.remotecontroller.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lists projector brands sorted by name. Tapping one opens RemoteIntroActivity with a "proj" file
+ * numbered by the brand's 1-based position in brandsCopy.
+ */
+public class Brands_Projector extends AppCompatActivity {
+    /**
+     * Set in onCreate to the most recently created instance of this screen.
+     */
+    public static Brands_Projector instance = null;
+
+    private AdView adView;
+
+    BrandAdapter adapter;
+    ListView listView;
+    /**
+     * The adapter holds this same list object, so search clears and refills it in place.
+     */
+    List<String> shownBrands = new ArrayList<>();
+
+    /**
+     * Sorted in place during onCreate, so only brandsCopy keeps the declaration order.
+     */
+    String[] brands = {
+            "Acer HP", "Anthem", "BenQ", "Canon", "Casio", "Dell", "Dream Vision",
+            "EIKI", "Epson", "Infocus", "Lenovo", "LG", "Mcintosh", "NEC", "Optoma EH",
+            "Panasonic", "Philips", "Samsung", "Sanyo", "Sony",
+            "ViewSonic PJD"
+
+    };
+
+    /**
+     * Keep this in declaration order, matching the remote files: position i maps to proj(i+1).txt.
+     * "Acer HP" gives proj1.txt and "ViewSonic PJD" gives proj21.txt. Add new brands at the end,
+     * or every later number shifts.
+     */
+    String[] brandsCopy = {
+            "Acer HP", "Anthem", "BenQ", "Canon", "Casio", "Dell", "Dream Vision",
+            "EIKI", "Epson", "Infocus", "Lenovo", "LG", "Mcintosh", "NEC", "Optoma EH",
+            "Panasonic", "Philips", "Samsung", "Sanyo", "Sony",
+            "ViewSonic PJD"
+    };
+
+    /**
+     * Holds the sorted brands. An empty search query restores the list from here.
+     */
+    List<String> allBrands = new ArrayList<>();
+    ArrayList<String> cleanedBrands = new ArrayList<>();
+
+    TextView noDataView;
+    private InterstitialAd interstitialAd;
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps the soft keyboard closed when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        setContentView(R.layout.activity_allbrands3);
+        if (e().a() != null) {
+            e().a().b(true);
+            e().a().a(true);
+            e().a().a("Select Projector Brand");
+        }
+
+        // Runs before any ad object is created or loaded.
+        MobileAds.initialize(this, getResources().getString(R.string.aa_appid));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("" + getResources().getString(R.string.aa_intid));
+        interstitialAd.loadAd(new AdRequest.Builder().a());
+
+        // Each time this callback runs, a new request is loaded into the same interstitial.
+        interstitialAd.setAdListener(new AdListener() {
+            public final void c() {
+                super.c();
+                interstitialAd.loadAd(new AdRequest.Builder().a());
+            }
+        });
+        adView = (AdView) findViewById(R.id.adviewselectac);
+        adView.loadAd(new AdRequest.Builder().a());
+        // 0 is View.VISIBLE, so the banner is shown from this callback.
+        adView.setAdListener(new AdListener() {
+            public final void a() {
+                super.a();
+                adView.setVisibility(0);
+            }
+        });
+
+        instance = this;
+        listView = (ListView) findViewById(R.id.listviewACBrand);
+        noDataView = (TextView) findViewById(R.id.nodata);
+        listAssets(this, "proj");
+
+        // compareTo is case-sensitive, with uppercase before lowercase. So "LG" moves ahead of
+        // "Lenovo", and "EIKI" stays ahead of "Epson".
+        Arrays.sort(brands, new Comparator() {
+            public final int compare(Object obj, Object obj2) {
+                return ((String) obj).compareTo((String) obj2);
+            }
+        });
+
+
+        // This must follow the sort, or the first list and the empty-query list come out unsorted.
+        Collections.addAll(allBrands, brands);
+
+        for (int i2 = 0; i2 < allBrands.size(); i2++) {
+            // Brand names must not contain "_". The shown name would then differ from brandsCopy,
+            // and the click lookup would find no file.
+            String str = allBrands.get(i2).replace("_", " ");
+            shownBrands.add(str);
+            cleanedBrands.add(str);
+        }
+
+        adapter = new BrandAdapter(this, shownBrands);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                Intent intent = new Intent(Brands_Projector.this, RemoteIntroActivity.class);
+                // Position i indexes the current list, which may be filtered. That is why the file
+                // number is found by name, not by position.
+                String ShowSelectedBrand = shownBrands.get(i);
+                intent.putExtra("remote_name", ShowSelectedBrand);
+                intent.putExtra("folder", "proj/");
+                intent.putExtra("type", "Projector");
+                intent.putExtra("data", "data");
+                // remote files are numbered by the unsorted brand order
+                int i2 = 0;
+                // This is a case-insensitive linear search. When nothing matches, the intent
+                // starts without a "remote" extra.
+                while (true) {
+                    if (i2 >= brandsCopy.length) {
+                        break;
+                    } else if (brandsCopy[i2].equalsIgnoreCase(ShowSelectedBrand)) {
+                        intent.putExtra("remote", "proj" + (i2 + 1) + ".txt");
+                        break;
+                    } else {
+                        i2++;
+                    }
+                }
+                startActivity(intent);
+                if (interstitialAd != null && interstitialAd.a.a()) {
+                    interstitialAd.a.c();
+                }
+            }
+        });
+
+
+    }
+
+    /**
+     * Returns the asset names directly under str, or null when listing throws IOException.
+     */
+    private static String[] listAssets(Context context, String str) {
+        try {
+            String[] list = context.getAssets().list(str);
+            for (String append : list) {
+            }
+            return list;
+        } catch (IOException e) {
+
+            return null;
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+
+    }
+
+    /**
+     * Draws rows from the list it shares with the activity, reusing row views through an
+     * ItemHolder tag.
+     */
+    final class BrandAdapter extends BaseAdapter {
+        Context context;
+        LayoutInflater inflater;
+        List<String> items;
+
+        public BrandAdapter(Context context2, List<String> list) {
+            items = list;
+            context = context2;
+            inflater = LayoutInflater.from(context);
+        }
+
+        public final int getCount() {
+            return items.size();
+        }
+
+        public final Object getItem(int i) {
+            return items.get(i);
+        }
+
+        /**
+         * Every row reports id 0, so clicks are resolved by position.
+         */
+        public final long getItemId(int i) {
+            return 0;
+        }
+
+        public final View getView(int i, View view, ViewGroup viewGroup) {
+            BrandAdapter.ItemHolder ItemHolder;
+            // A row is inflated only when no recycled view is passed in.
+            if (view == null) {
+                View inflate = inflater.inflate(R.layout.tv_list_item, viewGroup, false);
+                ItemHolder = new ItemHolder(inflate);
+                inflate.setTag(ItemHolder);
+                view = inflate;
+            } else {
+                ItemHolder = (BrandAdapter.ItemHolder) view.getTag();
+            }
+            String brand = items.get(i);
+            if (brand.contains("proj")) {
+                brand.replace("proj", "").replace(".txt", "");
+                ItemHolder.label.setText(brands[i]);
+            } else {
+                ItemHolder.label.setText(brand);
+            }
+            return view;
+        }
+
+        final class ItemHolder {
+            TextView label;
+
+            public ItemHolder(View view) {
+                label = (TextView) view.findViewById(R.id.txt_tvbranname);
+            }
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.search_menu, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.mi_search).getActionView();
+        searchView.setFocusable(false);
+        // Lets the expanded search field span the whole toolbar width.
+        searchView.setMaxWidth(Integer.MAX_VALUE);
+        searchView.setQueryHint("Search");
+        searchView.setOnQueryTextListener(new com.zenradex.allremote.remotecontrol.activity.Brands_Projector.SearchQueryListener());
+        return true;
+    }
+
+    /**
+     * This is an inner class, so it reads and edits the enclosing activity's adapter, lists and
+     * views.
+     */
+    class SearchQueryListener implements SearchView.OnQueryTextListener {
+        SearchQueryListener() {
+        }
+
+        /**
+         * Rebuilds shownBrands from str by case-insensitive substring match against the sorted
+         * brands. For example, "SO" keeps "Epson" and "Sony".
+         */
+        public final boolean a(String str) {
+            BrandAdapter brandAdapter = adapter;
+            String lowerCase = str.toLowerCase(Locale.getDefault());
+            shownBrands.clear();
+            // An empty query brings back the full sorted list.
+            if (lowerCase.length() == 0) {
+                shownBrands.addAll(allBrands);
+            } else {
+                for (String next : brands) {
+                    if (next.toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                        shownBrands.add(next);
+                    }
+                }
+            }
+            brandAdapter.notifyDataSetChanged();
+
+
+            // When nothing matches, the list is hidden and the nodata text is shown.
+            if (shownBrands.size() == 0) {
+                noDataView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            } else {
+                noDataView.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
+            }
+            return false;
+        }
+    }
+
+
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Only this fixed id leads to onBackPressed. All other items go to the superclass.
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void onStart() {
+        super.onStart();
+    }
+
+    public void onStop() {
+        super.onStop();
+    }
+}
