@@ -9,6 +9,12 @@ public class DownloadConfig {
 
     protected int connectTimeout = 15 * 1000;
 
+    protected String fileDownloadDir;
+
+    protected int maxDownloadTasks = 1;
+
+    protected boolean debug = false;
+
     /**
      *
      * @param connectTimeout 连接超时时间，单位：毫秒
@@ -56,4 +62,42 @@ public class DownloadConfig {
     }
 
 
+    /**
+     *
+     * @param fileDownloadDir 文件下载保存目录
+     *
+     * @return DownloadConfig
+     */
+    public DownloadConfig setFileDownloadDir(String fileDownloadDir) {
+        this.fileDownloadDir = fileDownloadDir;
+        return this;
+    }
+
+    /**
+     *
+     * @param maxDownloadTasks 同时下载的任务数
+     *
+     * @return DownloadConfig
+     */
+    public DownloadConfig setMaxDownloadTasks(int maxDownloadTasks) {
+        // Clamps to at least 1 task. For example, 0 becomes 1.
+        if (maxDownloadTasks >= 1) {
+            this.maxDownloadTasks = maxDownloadTasks;
+        } else {
+            this.maxDownloadTasks = 1;
+        }
+        return this;
+    }
+
+    /**
+     *
+     * @param debug 是否输出调试日志，同时打开或关闭 ConfigLog
+     *
+     * @return DownloadConfig
+     */
+    public DownloadConfig setDebug(boolean debug) {
+        this.debug = debug;
+        ConfigLog.setDebug(debug);
+        return this;
+    }
 }

@@ -8,9 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonNull;
 import com.google.gson.internal.Primitives;
-import com.google.gson.stream.JsonReader;
 
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,15 +46,11 @@ public final class ObjectListStore {
             if (part == null) {
                 parsed = null;
             } else {
-                StringReader stringReader = new StringReader(part);
-                JsonReader jsonReader = new JsonReader(stringReader);
-                jsonReader.a = gson.j_2;
-                parsed = gson.fromJson(jsonReader, RemoteButton.class);
                 // Throws if text remains after the first JSON value, so a stored part must hold
                 // exactly one button.
-                Gson.assertFullConsumption(parsed, jsonReader);
+                parsed = gson.fromJson(part, RemoteButton.class);
             }
-            buttons.add((RemoteButton) Primitives.a(RemoteButton.class).cast(parsed));
+            buttons.add((RemoteButton) Primitives.wrap(RemoteButton.class).cast(parsed));
         }
         return buttons;
     }

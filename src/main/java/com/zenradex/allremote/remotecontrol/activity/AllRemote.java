@@ -52,10 +52,10 @@ public class AllRemote extends AppCompatActivity {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // While the state is still -1, ActivityCompat.a is not called and the check only
-            // returns true.
+            // -1 is PackageManager.PERMISSION_DENIED, so the first tap already requests the
+            // permission; after a grant the state is 0 and only true is returned.
             if (storagePermissionState == PackageManager.PERMISSION_DENIED) {
-                ActivityCompat.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
             permissionGranted = false;
         }
@@ -86,10 +86,10 @@ public class AllRemote extends AppCompatActivity {
         }
         setContentView(R.layout.activity_allremote);
 
-        if (e().a() != null) {
-            e().a().a(true);
-            e().a().b(true);
-            e().a().a("Select your Remote");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Select your Remote");
         }
         // Initialize AdMob SDK
         MobileAds.initialize(this,
@@ -97,24 +97,24 @@ public class AllRemote extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.aa_intid));
         // Requests interstitial ad
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // set intersitial ad listener
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                super.onAdClosed();
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
         bannerAdView = (AdView) findViewById(R.id.adviewselection);
-        AdRequest requestAd = new AdRequest.Builder().a();
+        AdRequest requestAd = new AdRequest.Builder().build();
         bannerAdView.loadAd(requestAd);
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
-                // The banner's visibility is changed only from the listener's a callback.
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // The banner's visibility is changed only from the listener's onAdLoaded callback.
                 bannerAdView.setVisibility(View.VISIBLE);
             }
         });
@@ -141,8 +141,8 @@ public class AllRemote extends AppCompatActivity {
 
                 // Runs only after the next activity has been started, and never when the storage
                 // check returned early.
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -158,8 +158,8 @@ public class AllRemote extends AppCompatActivity {
                 Intent intent = new Intent(AllRemote.this, Brands_Settopbox.class);
                 startActivity(intent);
 
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -173,8 +173,8 @@ public class AllRemote extends AppCompatActivity {
                 startActivity(intent);
 
 
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -186,8 +186,8 @@ public class AllRemote extends AppCompatActivity {
                 startActivity(intent);
 
 
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -203,8 +203,8 @@ public class AllRemote extends AppCompatActivity {
                 startActivity(intent);
 
 
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -220,8 +220,8 @@ public class AllRemote extends AppCompatActivity {
                 Intent intent = new Intent(AllRemote.this, Brands_AV.class);
                 startActivity(intent);
 
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -237,8 +237,8 @@ public class AllRemote extends AppCompatActivity {
                 startActivity(intent);
 
 
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -255,8 +255,8 @@ public class AllRemote extends AppCompatActivity {
                 Intent intent = new Intent(AllRemote.this, Brands_Projector.class);
                 startActivity(intent);
 
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -272,8 +272,8 @@ public class AllRemote extends AppCompatActivity {
                 Intent intent = new Intent(AllRemote.this, Brands_DSLR.class);
                 startActivity(intent);
 
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -284,7 +284,7 @@ public class AllRemote extends AppCompatActivity {
         super.onDestroy();
         // Guards the early return in onCreate, where the banner was never looked up.
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.destroy();
         }
     }
 
@@ -311,14 +311,14 @@ public class AllRemote extends AppCompatActivity {
 
         switch (requestCode) {
             case 1:
-                // Re-reads the live permission instead of trusting grantResults. Storing the value
-                // here is what lets checkStoragePermission reach ActivityCompat.a on later taps.
+                // Re-reads the live permission instead of trusting grantResults. A stored denial
+                // keeps checkStoragePermission requesting again on later taps.
                 storagePermissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (storagePermissionState == PackageManager.PERMISSION_DENIED) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a("Allow Storage Permission");
-                    builder.b("This app needs storage permission.");
-                    builder.a("Grant", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Allow Storage Permission");
+                    builder.setMessage("This app needs storage permission.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -332,13 +332,13 @@ public class AllRemote extends AppCompatActivity {
                         }
                     });
 
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    builder.b();
+                    builder.show();
                 } else {
                     // Permission now held: the check only re-evaluates, its result is ignored, and
                     // the user must tap the card again.

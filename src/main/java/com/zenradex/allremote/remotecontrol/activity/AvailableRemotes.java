@@ -10,7 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -34,10 +34,11 @@ import com.infrared.core.command.IrCommandType;
 import com.infrared.core.command.IrSender;
 import com.infrared.core.connection.IrConnection;
 import com.infrared.core.connection.IrTransmission;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.zenradex.allremote.remotecontroller.R;
 
 import java.io.File;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
  * Steps through the candidate remotes for one brand and device type, sends each one's power code,
  * and asks whether it worked. Yes opens RemoteConnectionActivity with the chosen 0-based index.
  */
-public class AvailableRemotes extends c {
+public class AvailableRemotes extends AppCompatActivity {
     public static AvailableRemotes instance;
     /**
      * This is 1-based, from 1 to totalCount. It names the remote the next power press will test.
@@ -80,7 +81,7 @@ public class AvailableRemotes extends c {
     ImageView leftArrow, rightArrow;
     Vibrator vibrator;
     private AdView adView;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * This is 0-based, equal to currentIndex - 1 at the moment a remote was sent. Yes, No and back
      * all rely on it.
@@ -111,24 +112,24 @@ public class AvailableRemotes extends c {
         }
         setContentView(R.layout.activity_availableremotes);
 
-        i.a(this, getResources().getString(R.string.aa_appid));
-        interstitialAd = new h(this);
-        interstitialAd.a(getResources().getString(R.string.aa_intid));
-        interstitialAd.a(new d_2.a_2().a());
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        MobileAds.initialize(this, getResources().getString(R.string.aa_appid));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.aa_intid));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void c() {
-                super.c();
-                interstitialAd.a(new d_2.a_2().a());
+            public final void onAdClosed() {
+                super.onAdClosed();
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
         adView = (AdView) findViewById(R.id.adViewremotematch);
-        d_2 adRequest = new d_2.a_2().a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -146,15 +147,15 @@ public class AvailableRemotes extends c {
         } else {
             loadFromFolder(getIntent().getStringExtra("remote"), 0, 0);
         }
-        IrConnection connection = irSender.detect();
-        irSender.createTransmitter(connection);
+        IrConnection connection = irSender.detectConnection();
+        irSender.openConnection(connection);
 
         StringBuilder append = new StringBuilder().append(getIntent().getStringExtra("remote_name"));
         append.append(" Remote");
-        if (e().a() != null) {
-            e().a().b(true);
-            e().a().a(true);
-            e().a().a(append.toString());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(append.toString());
         }
 
 
@@ -179,7 +180,7 @@ public class AvailableRemotes extends c {
         }
         new IrRemoteConfig("Remote") {
         };
-        // Built on the same connection handed to createTransmitter above, so encoded commands are
+        // Built on the same connection handed to openConnection above, so encoded commands are
         // converted for the detected hardware.
         transmitter = new IrSender(connection);
         testText = (TextView) findViewById(R.id.testbutton);
@@ -734,13 +735,13 @@ public class AvailableRemotes extends c {
     }
 
     /**
-     * Does nothing when interstitialAd is null or ad.a.a() returns false, so callers need no guard
+     * Does nothing when interstitialAd is null or ad.isLoaded() returns false, so callers need no guard
      * of their own.
      */
     public final void showInterstitialAd() {
-        h ad = this.interstitialAd;
-        if (ad != null && ad.a.a()) {
-            this.interstitialAd.a.c();
+        InterstitialAd ad = this.interstitialAd;
+        if (ad != null && ad.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -810,7 +811,7 @@ public class AvailableRemotes extends c {
         super.onDestroy();
         // adView is still null when onCreate returned early after restartApp.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 

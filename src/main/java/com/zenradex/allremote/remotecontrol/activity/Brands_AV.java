@@ -90,10 +90,10 @@ public class Brands_AV extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_allbrands2);
 
-        if (e().a() != null) {
-            e().a().b(true);
-            e().a().a(true);
-            e().a().a("Select AV Brand");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Select AV Brand");
         }
 
         // Initialize AdMob SDK
@@ -102,23 +102,23 @@ public class Brands_AV extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.aa_intid));
         // Requests interstitial ad
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // set intersitial ad listener
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                super.onAdClosed();
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
         bannerAdView = (AdView) findViewById(R.id.adviewselecttv);
-        AdRequest requestAd = new AdRequest.Builder().a();
+        AdRequest requestAd = new AdRequest.Builder().build();
         bannerAdView.loadAd(requestAd);
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 bannerAdView.setVisibility(View.VISIBLE);
             }
         });
@@ -182,8 +182,8 @@ public class Brands_AV extends AppCompatActivity {
 
                 startActivity(intent);
 
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -202,7 +202,12 @@ public class Brands_AV extends AppCompatActivity {
         searchView.setQueryHint("Search");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
                 String charText = query.toLowerCase(Locale.getDefault());
                 visibleBrands.clear();
                 // An empty query restores allBrands. Otherwise sorted brands are kept on a
@@ -240,7 +245,7 @@ public class Brands_AV extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.destroy();
         }
     }
 

@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,12 +26,20 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.zenradex.allremote.remotecontrol.PrefsHelper;
 import com.zenradex.allremote.remotecontroller.R;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.util.Zip4jUtil;
+
+import org.quaroro.config.ConfigLog;
+import org.quaroro.config.DownloadConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +51,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
-public class Brands_AirConditioner extends c {
+public class Brands_AirConditioner extends AppCompatActivity {
     /**
      * All three arrays start identical. brands is sorted for display, fontnames keeps file-number
      * order, and assetBrands marks the names shipped in assets.
@@ -55,21 +65,16 @@ public class Brands_AirConditioner extends c {
      */
     List<String> assetBrandList = Arrays.asList(this.assetBrands);
     public static Brands_AirConditioner instance;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     BrandAdapter adapter;
     ListView listView;
     TextView noDataView;
     private AdView adView;
     ProgressDialog waitDialog;
     Intent intent;
-    org.a.a.a_2.a_3 downloader;
-    org.a.a.b.b_2 fontLoader;
+    DownloadConfig downloader;
     List<String> shownBrands = new ArrayList();
     private ProgressDialog downloadDialog;
-    private org.a.a.b.a_2 configHelper = new org.a.a.b.a_2() {
-        public final void h() {
-        }
-    };
     List<String> sortedBrands = new ArrayList();
     ArrayList<String> allBrands = new ArrayList();
 
@@ -86,52 +91,22 @@ public class Brands_AirConditioner extends c {
         private Void extractZip() {
             try {
                 String path = Brands_AirConditioner.this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/ac.zip";
-                new a.a.a.a.a_2();
                 String picturepath = Brands_AirConditioner.this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/Unzip/";
                 try {
-                    b.a.a.a.b_2 zipfile = new b.a.a.a.b_2(path);
-                    if (zipfile.b()) {
-                        if (b.a.a.h.c.a(""))
-                            zipfile.a("".toCharArray());
+                    ZipFile zipfile = new ZipFile(path);
+                    if (zipfile.isEncrypted()) {
+                        if (Zip4jUtil.isStringNotNullAndNotEmpty(""))
+                            zipfile.setPassword("".toCharArray());
                         else
                             throw new NullPointerException();
                     }
 
-                    if (!b.a.a.h.c.a(picturepath)) {
-                        throw new b.a.a.c.a_2("output path is null or invalid");
+                    if (!Zip4jUtil.isStringNotNullAndNotEmpty(picturepath)) {
+                        throw new ZipException("output path is null or invalid");
                     }
-                    b.a.a.h.c.b(picturepath);
-                    if (zipfile.a == null) {
-                        zipfile.a();
-                    }
-
-                    if (zipfile.a == null) {
-                        throw new b.a.a.c.a_2("Internal error occurred when extracting zip file");
-                    }
-                    // A progress state of 1 on the archive aborts with the busy error instead of
-                    // starting a second extraction.
-                    if (zipfile.b_4.a == 1) {
-                        throw new b.a.a.c.a_2("invalid operation - Zip4j is in busy state");
-                    } else {
-                        b.a.a.g.a_2 unzipEngine = new b.a.a.g.a_2(zipfile.a);
-                        b.a.a.f.a_2 progressMonitor = zipfile.b_4;
-                        boolean flag = zipfile.c_3;
-                        b.a.a.e.b_2 centralDirectory = unzipEngine.a.a;
-                        if (centralDirectory == null || centralDirectory.a == null) {
-                            throw new b.a.a.c.a_2("invalid central directory in zipModel");
-                        } else {
-                            ArrayList ziplist = centralDirectory.a;
-                            progressMonitor.e = 1;
-                            progressMonitor.b = b.a.a.g.a_2.a(ziplist);
-                            progressMonitor.a = 1;
-                            if (flag) {
-                                (new b.a.a.g.b_2(unzipEngine, "Zip4j", ziplist, progressMonitor, picturepath)).start();
-                            } else {
-                                unzipEngine.a(ziplist, null, progressMonitor, picturepath);
-                            }
-                            return null;
-                        }
-                    }
+                    Zip4jUtil.checkOutputFolder(picturepath);
+                    zipfile.extractAll(picturepath);
+                    return null;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     return null;
@@ -277,30 +252,30 @@ public class Brands_AirConditioner extends c {
             RemoteHelper.restartApp(this);
         } else {
             setContentView(R.layout.activity_allbrands);
-            if (e().a() != null) {
-                e().a().b(true);
-                e().a().a(true);
-                e().a().a("Select AC Brand");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("Select AC Brand");
             }
-            i.a(this, getResources().getString(R.string.aa_appid));
-            interstitialAd = new h(this);
-            interstitialAd.a(getResources().getString(R.string.aa_intid));
-            interstitialAd.a(new d_2.a_2().a());
-            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            MobileAds.initialize(this, getResources().getString(R.string.aa_appid));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.aa_intid));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public final void c() {
-                    super.c();
-                    interstitialAd.a(new d_2.a_2().a());
+                public final void onAdClosed() {
+                    super.onAdClosed();
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             });
             this.adView = (AdView) findViewById(R.id.adviewacnew);
-            d_2 adRequest = new d_2.a_2().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public final void a() {
-                    super.a();
+                public final void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -314,31 +289,27 @@ public class Brands_AirConditioner extends c {
             // 1 is the horizontal bar style, so setMax(100) and setProgress show a percentage.
             this.downloadDialog.setProgressStyle(1);
             this.downloadDialog.setCancelable(false);
-            this.downloader = new org.a.a.a_2.a_3(this);
-            org.a.a.a_2.a_3 downloadConfig = this.downloader;
+            this.downloader = new DownloadConfig();
+            DownloadConfig downloadConfig = this.downloader;
             String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Remotes";
             // The path always ends in "/Remotes", so it is never empty here.
             if (!TextUtils.isEmpty(str)) {
                 File file = new File(str);
                 if (file.exists()) {
-                    org.a.a.a.b_2.a(org.a.a.a_2.a(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 已存在，不需要创建！");
+                    ConfigLog.log(DownloadConfig.class.getSimpleName(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 已存在，不需要创建！");
                 } else {
-                    org.a.a.a.b_2.a(org.a.a.a_2.a(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 还不存在，需要创建！");
+                    ConfigLog.log(DownloadConfig.class.getSimpleName(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 还不存在，需要创建！");
                     if (file.mkdirs()) {
-                        org.a.a.a.b_2.a(org.a.a.a_2.a(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 创建成功！");
+                        ConfigLog.log(DownloadConfig.class.getSimpleName(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 创建成功！");
                     } else {
-                        org.a.a.a.b_2.a(org.a.a.a_2.a(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 创建失败！");
+                        ConfigLog.log(DownloadConfig.class.getSimpleName(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 创建失败！");
                     }
                 }
-                downloadConfig.a = str;
+                downloadConfig.setFileDownloadDir(str);
             }
             int index = 0;
-            downloadConfig.b = 1;
-            downloadConfig.a();
-            downloadConfig.c = true;
-            org.a.a.a.b_2.a(downloadConfig.c);
-            this.downloader.b();
-            this.fontLoader = new org.a.a.b.b_2() {};
+            downloadConfig.setMaxDownloadTasks(1);
+            downloadConfig.setDebug(true);
 
             // Only brands is sorted for display. fontnames keeps its original order so that its
             // indexes still match the fontsN.txt numbering.
@@ -371,9 +342,9 @@ public class Brands_AirConditioner extends c {
                     // A permission request is made only when neither storage permission is
                     // granted. Granting one is enough to continue. After a request the click does
                     // nothing further, so the user must tap again.
-                    if (android.support.v4.a.a_2.a(Brands_AirConditioner.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && android.support.v4.a.a_2.a(Brands_AirConditioner.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(Brands_AirConditioner.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(Brands_AirConditioner.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                         sendmail_permissionGranted = false;
-                        android.support.v4.app.a_2.a(Brands_AirConditioner.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+                        ActivityCompat.requestPermissions(Brands_AirConditioner.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                     }
                     if (sendmail_permissionGranted) {
                         Brands_AirConditioner.this.intent = new Intent(Brands_AirConditioner.this, RemoteIntroActivity.class);
@@ -403,14 +374,14 @@ public class Brands_AirConditioner extends c {
                         if (Brands_AirConditioner.this.assetBrandList.contains(str)) {
                             Brands_AirConditioner.this.intent.putExtra("data", "fromassets");
                             startActivity(Brands_AirConditioner.this.intent);
-                            if (interstitialAd != null && interstitialAd.a.a()) {
-                                interstitialAd.a.c();
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         } else if (!hasZipFile()) {
                             Brands_AirConditioner.this.intent.putExtra("data", "fromassets");
                             startActivity(Brands_AirConditioner.this.intent);
-                            if (interstitialAd != null && interstitialAd.a.a()) {
-                                interstitialAd.a.c();
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             }
                         } else {
                             String stringExtra = Brands_AirConditioner.this.intent.getStringExtra("folder");
@@ -427,8 +398,8 @@ public class Brands_AirConditioner extends c {
                                 new ZipExtractTask().execute(new Void[0]);
                             } else {
                                 startActivity(Brands_AirConditioner.this.intent);
-                                if (interstitialAd != null && interstitialAd.a.a()) {
-                                    interstitialAd.a.c();
+                                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 }
                             }
                         }
@@ -446,9 +417,14 @@ public class Brands_AirConditioner extends c {
         searchView.setFocusable(false);
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setQueryHint("Search");
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public final boolean a(String str) {
+            public final boolean onQueryTextSubmit(String str) {
+                return false;
+            }
+
+            @Override
+            public final boolean onQueryTextChange(String str) {
                 // Matching is a case-insensitive substring test in the default locale. For
                 // example, "ai" matches "Daikin" and "Trane".
                 CharSequence lowerCase = str.toLowerCase(Locale.getDefault());
@@ -485,7 +461,7 @@ public class Brands_AirConditioner extends c {
         super.onDestroy();
         // adView stays null when onCreate returned early through the restart path.
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
     }
 
@@ -510,10 +486,10 @@ public class Brands_AirConditioner extends c {
         if (permissions.length != 0 && Integer.valueOf(1) == null) {
             Integer num = null;
             for (String str : permissions) {
-                if (android.support.v4.app.a_2.a(this, str)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                     Log.e("denied", str);
-                    android.support.v4.app.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
-                } else if (android.support.v4.a.a_2.a(this, str) == 0) {
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                } else if (ContextCompat.checkSelfPermission(this, str) == 0) {
                     Log.e("allowed", str);
                 } else {
                     Log.e("set to never ask again", str);

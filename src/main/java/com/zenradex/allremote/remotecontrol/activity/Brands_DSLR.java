@@ -100,31 +100,31 @@ public class Brands_DSLR extends AppCompatActivity {
 
         setContentView(R.layout.activity_allbrands3);
 
-        if (e().a() != null) {
-            e().a().b(true);
-            e().a().a(true);
-            e().a().a("Select Camera Brand");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Select Camera Brand");
         }
 
         // Runs before any ad object is created or loaded.
         MobileAds.initialize(this, getResources().getString(R.string.aa_appid));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("" + getResources().getString(R.string.aa_intid));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Each time this callback runs, a new request is loaded into the same interstitial.
         interstitialAd.setAdListener(new AdListener() {
-            public final void c() {
-                super.c();
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public final void onAdClosed() {
+                super.onAdClosed();
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
         adView = (AdView) findViewById(R.id.adviewselectac);
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
         // 0 is View.VISIBLE, so the banner is shown from this callback.
         adView.setAdListener(new AdListener() {
-            public final void a() {
-                super.a();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(0);
             }
         });
@@ -182,8 +182,8 @@ public class Brands_DSLR extends AppCompatActivity {
                     }
                 }
                 startActivity(intent);
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -283,9 +283,13 @@ public class Brands_DSLR extends AppCompatActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setQueryHint("Search");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            public final boolean onQueryTextSubmit(String str) {
+                return false;
+            }
+
             // Rebuilds shownBrands from str by case-insensitive substring match against the sorted
             // brands, so results stay alphabetical.
-            public final boolean a(String str) {
+            public final boolean onQueryTextChange(String str) {
                 BrandAdapter brandAdapter = adapter;
                 String lowerCase = str.toLowerCase(Locale.getDefault());
                 shownBrands.clear();
@@ -319,7 +323,7 @@ public class Brands_DSLR extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 

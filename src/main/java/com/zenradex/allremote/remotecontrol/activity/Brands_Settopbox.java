@@ -185,13 +185,13 @@ public class Brands_Settopbox extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_allbrands3);
 
-        if (e().a() != null) {
-            e().a().b(true);
-            e().a().a(true);
-            e().a().a("Select Set-top Box");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Select Set-top Box");
         }
 
-        MobileAds.a(this, getResources().getString(R.string.aa_appid));
+        MobileAds.initialize(this, getResources().getString(R.string.aa_appid));
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.aa_intid));
 
@@ -205,9 +205,9 @@ public class Brands_Settopbox extends AppCompatActivity {
         this.mInterstitialAd.setAdListener(new AdListener()
         {
 
-            public void c()
+            public void onAdClosed()
             {
-                super.c();
+                super.onAdClosed();
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -218,9 +218,9 @@ public class Brands_Settopbox extends AppCompatActivity {
         this.mAdView.loadAd(adRequest2);
         this.mAdView.setAdListener(new AdListener()
         {
-            public void a()
+            public void onAdLoaded()
             {
-                super.a();
+                super.onAdLoaded();
                 mAdView.setVisibility(View.VISIBLE);
             }
         });
@@ -274,8 +274,8 @@ public class Brands_Settopbox extends AppCompatActivity {
                 }
 
                 Brands_Settopbox.this.startActivity(intent);
-                if (mInterstitialAd != null && mInterstitialAd.a.a()) {
-                    mInterstitialAd.a.c();
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 }
             }
         });
@@ -292,9 +292,14 @@ public class Brands_Settopbox extends AppCompatActivity {
         searchView.setQueryHint("Search");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
+            public final boolean onQueryTextSubmit(String str)
+            {
+                return false;
+            }
+
             // Runs on every query change. It rebuilds filteredBrands and then switches between the
             // list and the empty message.
-            public final boolean a(String str)
+            public final boolean onQueryTextChange(String str)
             {
                 // Filter the list based on the query
                 BrandAdapter adapterListView = adapter;
@@ -344,7 +349,7 @@ public class Brands_Settopbox extends AppCompatActivity {
         super.onDestroy();
         if (this.mAdView != null)
         {
-            this.mAdView.c();
+            this.mAdView.destroy();
         }
     }
 

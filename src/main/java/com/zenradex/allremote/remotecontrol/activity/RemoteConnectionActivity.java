@@ -11,7 +11,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.Log;
@@ -22,10 +24,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.zenradex.allremote.remotecontroller.R;
 import com.ixsavo.control.universal.forall.tv.activity.ACREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.AVREMOTEActivity;
@@ -54,7 +57,7 @@ import studio.carbonylgroup.textfieldboxes.ExtendedEditText;
  * Screen for naming a chosen remote, optionally prefixing a room, saving its codes encrypted into
  * the app's Favourites folder, and then opening the remote screen that matches the "type" extra.
  */
-public class RemoteConnectionActivity extends c {
+public class RemoteConnectionActivity extends AppCompatActivity {
     /**
      * Set only at the end of the permitted branch of onCreate, so it stays unset when the app is
      * restarted for missing storage permission.
@@ -69,7 +72,7 @@ public class RemoteConnectionActivity extends c {
     ExtendedEditText deviceNameInput;
     LinearLayout defaultRoomLayout, livingRoomLayout, bedroomLayout, studyLayout, diningRoomLayout, officeLayout;
     TextView diningRoomLabel, defaultRoomLabel, livingRoomLabel, bedroomLabel, studyLabel, officeLabel, pairDataView;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     int index;
     JSONObject remoteJson = null;
     String remoteFileName;
@@ -83,8 +86,8 @@ public class RemoteConnectionActivity extends c {
      */
     public final void showInterstitialAd() {
 
-        if (interstitialAd != null && interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -104,33 +107,33 @@ public class RemoteConnectionActivity extends c {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_remoteconn);
-            if (e().a() != null) {
-                e().a().a(true);
-                e().a().b(true);
-                e().a().a("Edit Remote");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle("Edit Remote");
             }
-            i.a(this, getResources().getString(R.string.aa_appid));
-            interstitialAd = new h(this);
-            interstitialAd.a(getResources().getString(R.string.aa_intid));
-            interstitialAd.a(new d_2.a_2().a());
-            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            MobileAds.initialize(this, getResources().getString(R.string.aa_appid));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.aa_intid));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
-                    interstitialAd.a(new d_2.a_2().a());
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             });
 
 
             adView = findViewById(R.id.adViewpaired);
-            d_2 adRequest = new d_2.a_2().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -217,10 +220,10 @@ public class RemoteConnectionActivity extends c {
                         Log.e("Name", "==>" + Name);
                         // Either storage permission being granted is enough to save. Otherwise
                         // both are requested and saving continues in onRequestPermissionsResult.
-                        if (android.support.v4.a.a_2.a(RemoteConnectionActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || android.support.v4.a.a_2.a(RemoteConnectionActivity.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(RemoteConnectionActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(RemoteConnectionActivity.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             new SaveRemoteTask(Name).execute(new Void[0]);
                         } else {
-                            android.support.v4.app.a_2.a(RemoteConnectionActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+                            ActivityCompat.requestPermissions(RemoteConnectionActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
 
                         }
                     } else {
@@ -240,7 +243,7 @@ public class RemoteConnectionActivity extends c {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
 
@@ -276,10 +279,10 @@ public class RemoteConnectionActivity extends c {
         if (Integer.valueOf(1) == null) {
             Integer neverAskAgain = null;
             for (String str : strArr) {
-                if (android.support.v4.app.a_2.a(this, str)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                     Log.e("denied", str);
-                    android.support.v4.app.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
-                } else if (android.support.v4.a.a_2.a(this, str) == 0) {
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                } else if (ContextCompat.checkSelfPermission(this, str) == 0) {
                     Log.e("allowed", str);
                 } else {
                     Log.e("set to never ask again", str);
@@ -537,7 +540,7 @@ public class RemoteConnectionActivity extends c {
                     instance.init(128, instance2);
                     byte[] encoded = instance.generateKey().getEncoded();
                     byte[] bytes2 = jSONObject.getBytes();
-                    SecretKeySpec secretKeySpec = new SecretKeySpec(encoded, "MD5");
+                    SecretKeySpec secretKeySpec = new SecretKeySpec(encoded, "AES");
                     Cipher instance3 = Cipher.getInstance("AES");
                     // Mode 1 is Cipher.ENCRYPT_MODE. The file holds only the ciphertext bytes,
                     // with no header.

@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -138,7 +139,7 @@ public final class RemoteHelper {
     }
 
     private static byte[] aesDecrypt(byte keyBytes[], byte[] bytesToDecrypt) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SecretKey genKey = new SecretKeySpec(keyBytes, "MD5");
+        SecretKey genKey = new SecretKeySpec(keyBytes, "AES");
         Cipher aesCipher = Cipher.getInstance("AES");
         aesCipher.init(Cipher.DECRYPT_MODE, genKey);
         byte[] bytesDecrypted = aesCipher.doFinal(bytesToDecrypt);
@@ -161,7 +162,7 @@ public final class RemoteHelper {
     }
 
     public static boolean hasStoragePermission(Activity activity) {
-        return (android.support.v4.a.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        return (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE
         ) == PackageManager.PERMISSION_GRANTED);
     }
 

@@ -39,13 +39,13 @@ public class RemoteIntroActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Both checks run before setContentView and return at once. On a restart, the rest of
         // onCreate never touches the views.
-        if (!AppUtils.hasStoragePermission(RemoteIntroActivity.this)) {
-            AppUtils.restartApp(RemoteIntroActivity.this);
+        if (!RemoteHelper.hasStoragePermission(RemoteIntroActivity.this)) {
+            RemoteHelper.restartApp(RemoteIntroActivity.this);
             return;
         }
 
-        if (AppUtils.isKeyMissing()) {
-            AppUtils.restartApp(RemoteIntroActivity.this);
+        if (RemoteHelper.isKeyMissing()) {
+            RemoteHelper.restartApp(RemoteIntroActivity.this);
             return;
         }
         setContentView(R.layout.activity_remstart);
@@ -59,11 +59,11 @@ public class RemoteIntroActivity extends AppCompatActivity {
             if(getIntent().hasExtra("data")) {
                 remote = getIntent().getStringExtra("remote");
                 folder = getIntent().getStringExtra("folder");
-                remoteCount = AppUtils.loadArrayFromStorage(RemoteIntroActivity.this, remote, folder).length();
+                remoteCount = RemoteHelper.loadArrayFromStorage(RemoteIntroActivity.this, remote, folder).length();
             } else {
                 remote = getIntent().getStringExtra("remote");
                 folder = getIntent().getStringExtra("folder");
-                remoteCount = AppUtils.loadArrayFromUnzipped(RemoteIntroActivity.this, remote, folder).length();
+                remoteCount = RemoteHelper.loadArrayFromUnzipped(RemoteIntroActivity.this, remote, folder).length();
             }
 
         } catch (Exception e) {
@@ -76,11 +76,11 @@ public class RemoteIntroActivity extends AppCompatActivity {
         // If remote_name is missing, the text "null" is appended, giving the title "null Remote".
         sb.append(getIntent().getStringExtra("remote_name"));
         sb.append(" Remote");
-        if (e().a() != null)
+        if (getSupportActionBar() != null)
         {
-            e().a().a(true);
-            e().a().b(true);
-            e().a().a(sb.toString());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(sb.toString());
         }
 
         instance = this;
@@ -143,12 +143,12 @@ public class RemoteIntroActivity extends AppCompatActivity {
         if(!getIntent().hasExtra("data")){
             File file = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/Unzip/" + getIntent().getStringExtra("folder") + getIntent().getStringExtra("remote"));
             if (!file.exists()) {
-                AppUtils.restartApp(RemoteIntroActivity.this);
+                RemoteHelper.restartApp(RemoteIntroActivity.this);
             }
 
             File file2 = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/ac.zip");
             if (!file2.exists()) {
-                AppUtils.restartApp(RemoteIntroActivity.this);
+                RemoteHelper.restartApp(RemoteIntroActivity.this);
             }
         }
     }

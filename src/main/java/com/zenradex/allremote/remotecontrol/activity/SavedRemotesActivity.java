@@ -37,7 +37,9 @@ import com.ixsavo.control.universal.forall.tv.activity.TVREMOTEActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 
 public class SavedRemotesActivity extends AppCompatActivity {
     public static RemoteButton selectedRemote;
@@ -63,6 +65,13 @@ public class SavedRemotesActivity extends AppCompatActivity {
             directory.mkdir();
         }
         File[] files = directory.listFiles();
+        // listFiles gives no fixed order: oldest first here, so the reverse below puts the newest
+        // saved remote on top.
+        Arrays.sort(files, new Comparator<File>() {
+            public int compare(File f1, File f2) {
+                return Long.compare(f1.lastModified(), f2.lastModified());
+            }
+        });
 
         for (int i = 0; i < files.length; i++) {
             RemoteButton remote = new RemoteButton();
@@ -213,8 +222,8 @@ public class SavedRemotesActivity extends AppCompatActivity {
     }
 
     public final void showAd() {
-        if (interstitialAd != null && interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -243,10 +252,10 @@ public class SavedRemotesActivity extends AppCompatActivity {
 
         storage = new ObjectListStore(this);
 
-        if (e().a() != null) {
-            e().a().b(true);
-            e().a().a(true);
-            e().a().a("Your Remotes");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Your Remotes");
         }
         addRemoteLayout = findViewById(R.id.layout_add_remote);
         savedRemotesList = findViewById(R.id.listSavedRemote);
@@ -260,7 +269,7 @@ public class SavedRemotesActivity extends AppCompatActivity {
         });
         // loadRemotes needs the layout manager and views in place, because it sets the adapter at
         // the end.
-        savedRemotesList.setLayoutManager(new LinearLayoutManager());
+        savedRemotesList.setLayoutManager(new LinearLayoutManager(this));
         loadRemotes();
 
         /*********************** Interstitial Ad Admob ***********************/
@@ -275,8 +284,8 @@ public class SavedRemotesActivity extends AppCompatActivity {
         // it is refilled for the next selection.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void c() {
-                super.c();
+            public final void onAdClosed() {
+                super.onAdClosed();
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -328,7 +337,7 @@ public class SavedRemotesActivity extends AppCompatActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder a(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new RemoteViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_sr, parent, false));
         }
 
@@ -387,8 +396,8 @@ public class SavedRemotesActivity extends AppCompatActivity {
                                 yesRemoteLayout.setVisibility(View.GONE);
                                 noRemoteLayout.setVisibility(View.VISIBLE);
                             }
-                            RemoteAdapter.this.a.a(position);
-                            RemoteAdapter.this.a.a(position, remotes.size());
+                            RemoteAdapter.this.notifyItemRemoved(position);
+                            RemoteAdapter.this.notifyItemRangeChanged(position, remotes.size());
 
                         }
                     });

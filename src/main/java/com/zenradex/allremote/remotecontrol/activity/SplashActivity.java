@@ -46,8 +46,8 @@ public class SplashActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
 
-        if (interstitialAd != null && interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
         // finish() keeps Back on the main menu from returning to the splash.

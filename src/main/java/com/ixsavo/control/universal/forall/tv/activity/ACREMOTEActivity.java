@@ -28,8 +28,8 @@ import com.infrared.core.command.IrCommand;
 import com.infrared.core.command.IrCommandType;
 import com.infrared.core.command.IrSender;
 import com.infrared.core.config.IrRemoteConfig;
-import com.infrared.core.transmit.IrConnection;
-import com.infrared.core.transmit.IrData;
+import com.infrared.core.connection.IrConnection;
+import com.infrared.core.connection.IrTransmission;
 import com.zenradex.allremote.remotecontrol.ObjectListStore;
 import com.zenradex.allremote.remotecontrol.RemoteButton;
 import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
@@ -192,9 +192,9 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
 
         this.irManager = new IrManager(application, remoteConfig);
 
-        IrConnection irConnection = this.irManager.a();
+        IrConnection irConnection = this.irManager.detectConnection();
 
-        this.irManager.a(irConnection);
+        this.irManager.openConnection(irConnection);
 
         IrRemoteConfig parser = new IrRemoteConfig("Remote") {
         };
@@ -205,11 +205,11 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
         bundle.putString("content_type", getIntent().getStringExtra("Company") + "==" + getIntent().getStringExtra("remote"));
         bundle.putString("Company", getIntent().getStringExtra("Company") + "___" + getIntent().getStringExtra("remote") + "==>" + getIntent().getIntExtra("index", 0));
 
-        if (this.e().a() != null) {
-            this.e().a().a(true);
-            this.e().a().b(true);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            this.e().a().a(getIntent().getStringExtra("remote_name"));
+            this.getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
         }
 
         this.remoteIndex = getIntent().getIntExtra("index", 0);
@@ -297,7 +297,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
         super.onDestroy();
 
         if (this.irManager != null) {
-            this.irManager.c();
+            this.irManager.stop();
         }
     }
 
@@ -312,9 +312,9 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
         if (id == R.id.createshortcut) {
 
             android.support.v7.app.AlertDialog.Builder alertDialogBuilder=new android.support.v7.app.AlertDialog.Builder(this);
-            alertDialogBuilder.a("Shortcut");
-            alertDialogBuilder.b("Are you sure want to create shortcut ?");
-            alertDialogBuilder.a("Yes",new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setTitle("Shortcut");
+            alertDialogBuilder.setMessage("Are you sure want to create shortcut ?");
+            alertDialogBuilder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     // The icon is resolved by name, and getIdentifier returns 0 when no drawable
@@ -329,15 +329,15 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                         // SavedRemotesActivity.selectedRemote, not from this activity's intent.
                         Intent shortcutIntent = new Intent(ACREMOTEActivity.this,  ACREMOTEActivity.class);
                         shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteId);
-                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.remoteName);
-                        shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.remoteName);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
+                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                        shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("Company",  SavedRemotesActivity.selectedRemote.company);
                         shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
                         Intent addIntent = new Intent();
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                        addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.remoteName);
+                        addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.name);
                         addIntent.putExtra("duplicate", false);  //may it's already there so dont duplicate
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                                 Intent.ShortcutIconResource.fromContext(ACREMOTEActivity.this,
@@ -352,9 +352,9 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                         Intent shortcutIntent = new Intent(ACREMOTEActivity.this,  ACREMOTEActivity.class);
                         shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
                         shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteId);
-                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.remoteName);
-                        shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.remoteName);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
+                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                        shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("Company",  SavedRemotesActivity.selectedRemote.company);
                         shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
@@ -365,7 +365,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                             // The remote name is used as the shortcut id, so remotes with the same
                             // name share one id.
                             ShortcutInfo pinShortcutInfo =
-                                    new     ShortcutInfo.Builder(ACREMOTEActivity.this,  SavedRemotesActivity.selectedRemote.remoteName).setIntent(shortcutIntent).setIcon(Icon.createWithResource( ACREMOTEActivity.this, id)).setShortLabel( SavedRemotesActivity.selectedRemote.remoteName).build();
+                                    new     ShortcutInfo.Builder(ACREMOTEActivity.this,  SavedRemotesActivity.selectedRemote.name).setIntent(shortcutIntent).setIcon(Icon.createWithResource( ACREMOTEActivity.this, id)).setShortLabel( SavedRemotesActivity.selectedRemote.name).build();
                             mShortcutManager.requestPinShortcut(pinShortcutInfo, null);
 
                             System.out.println("added_to_homescreen");
@@ -384,7 +384,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
 
                 }
             });
-            alertDialogBuilder.b("No", new DialogInterface.OnClickListener(){
+            alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener(){
 
                 @Override
                 public void onClick(DialogInterface dialog, int id){
@@ -394,7 +394,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
 
 
 
-            alertDialogBuilder.b();
+            alertDialogBuilder.show();
         }
 
         return super.onOptionsItemSelected(item);
@@ -436,7 +436,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
         // The null check is needed because onCreate can return before irManager is assigned. The
         // same holds in onDestroy.
         if (this.irManager != null) {
-            this.irManager.b();
+            this.irManager.start();
         }
 
         // The named file is reloaded on every resume, and the app restarts when it cannot be
@@ -500,7 +500,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 dataHex[i] = Integer.parseInt(frequnce[i]);
             }
 
-            this.irManager.a(new IrData(carrierFrequency, dataHex));
+            this.irManager.transmit(new IrTransmission(carrierFrequency, dataHex));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -532,7 +532,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
 
                 // This path uses 38000, not carrierFrequency. A field that fails to parse ends in
                 // the catch, and nothing is sent.
-                this.irManager.a(new IrData(38000, dataHex));
+                this.irManager.transmit(new IrTransmission(38000, dataHex));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -574,14 +574,14 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 }
 
 
-                // The values are tagged IrCommandType.Cycles and turned into IrData by irSender
+                // The values are tagged IrCommandType.Cycles and turned into IrTransmission by irSender
                 // before irManager sends them.
                 IrCommand command = new IrCommand(IrCommandType.Cycles, freq, rawData);
 
-                IrData irData = this.irSender.a(command);
+                IrTransmission irData = this.irSender.convert(command);
 
 
-                this.irManager.a(irData);
+                this.irManager.transmit(irData);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -1135,7 +1135,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                     case MotionEvent.ACTION_DOWN:
                         if (powerOn) {
 
-                            TempDown(v);
+                            TempUp(v);
                         }
                         return true;
                     case MotionEvent.ACTION_UP:
@@ -1150,7 +1150,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (powerOn) {
-                            TempUp(v);
+                            TempDown(v);
                         }
                         return true;
                     case MotionEvent.ACTION_UP:

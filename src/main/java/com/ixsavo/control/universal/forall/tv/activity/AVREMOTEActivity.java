@@ -13,12 +13,18 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.infrared.core.IrManager;
+import com.infrared.core.command.IrCommand;
+import com.infrared.core.command.IrCommandType;
+import com.infrared.core.command.IrSender;
+import com.infrared.core.config.IrRemoteConfig;
+import com.infrared.core.connection.IrConnection;
 import com.zenradex.allremote.remotecontrol.ObjectListStore;
 import com.zenradex.allremote.remotecontrol.RemoteButton;
 import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
@@ -33,11 +39,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AVREMOTEActivity extends c {
+public class AVREMOTEActivity extends AppCompatActivity {
     Vibrator vibrator;
     MenuItem shortcutMenuItem;
-    com.d.a.c.a_2 irCommander;
-    private com.d.a.a_2 irManager;
+    IrSender irCommander;
+    private IrManager irManager;
     private int tapCount = 0;
     private int modePressCount = 0;
     private int holocount = 0;
@@ -80,7 +86,7 @@ public class AVREMOTEActivity extends c {
                 newSts[i] = Integer.parseInt(arr[i]);
             }
 
-            irManager.a(irCommander.a(new com.d.a.c.c(com.d.a.c.d.Cycles, freq, newSts)));
+            irManager.transmit(irCommander.convert(new IrCommand(IrCommandType.Cycles, freq, newSts)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -191,24 +197,24 @@ public class AVREMOTEActivity extends c {
         remoteHelper = new ObjectListStore(this);
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 /** Setting Up Ir Blaster **/
-        irManager = new com.d.a.a_2(getApplication(), new com.d.a.b.a_2("Remote") {
+        irManager = new IrManager(getApplication(), new IrRemoteConfig("Remote") {
 
         });
-        com.d.a.d.c connection = irManager.a();
-        irManager.a(connection);
-        com.d.a.b.a_2 irRemoteConfig = new com.d.a.b.a_2("Remote") {
+        IrConnection connection = irManager.detectConnection();
+        irManager.openConnection(connection);
+        IrRemoteConfig irRemoteConfig = new IrRemoteConfig("Remote") {
 
         };
-        irCommander = new com.d.a.c.a_2(connection);
+        irCommander = new IrSender(connection);
 
         Bundle bundle = new Bundle();
         bundle.putString("content_type", getIntent().getStringExtra("Company") + "==" + getIntent().getStringExtra("remote"));
         bundle.putString("Company", getIntent().getStringExtra("Company") + "___" + getIntent().getStringExtra("remote") + "==>" + getIntent().getIntExtra("index", 0));
 
-        if (e().a() != null) {
-            e().a().a(true);
-            e().a().b(true);
-            e().a().a(getIntent().getStringExtra("remote_name"));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
         }
 
 
@@ -234,7 +240,7 @@ public class AVREMOTEActivity extends c {
     public void onDestroy() {
         super.onDestroy();
         if (irManager != null) {
-            irManager.c();
+            irManager.stop();
         }
     }
 
@@ -245,11 +251,11 @@ public class AVREMOTEActivity extends c {
             return true;
         }
         if (item.getItemId() == R.id.createshortcut) {
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-            builder.a("Shortcut");
-            builder.b("Are you sure want to create shortcut ?");
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Shortcut");
+            builder.setMessage("Are you sure want to create shortcut ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -258,16 +264,16 @@ public class AVREMOTEActivity extends c {
                     if (Build.VERSION.SDK_INT < 26) {
                         Intent shortcutIntent = new Intent(AVREMOTEActivity.this, AVREMOTEActivity.class);
                         shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
-                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.remoteName);
-                        shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.remoteName);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
+                        shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                        shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
                         shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
                         Intent addIntent = new Intent();
                         addIntent
                                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                        addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.remoteName);
+                        addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, SavedRemotesActivity.selectedRemote.name);
                         addIntent.putExtra("duplicate", false);    //may it's already there so don't duplicate
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                                 Intent.ShortcutIconResource.fromContext(AVREMOTEActivity.this,
@@ -280,17 +286,17 @@ public class AVREMOTEActivity extends c {
                         Intent intent = new Intent(AVREMOTEActivity.this, AVREMOTEActivity.class);
                         intent.setAction(Intent.ACTION_CREATE_SHORTCUT);
                         intent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        intent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
-                        intent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.remoteName);
-                        intent.putExtra("main", SavedRemotesActivity.selectedRemote.remoteName);
+                        intent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
+                        intent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
+                        intent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         intent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
                         intent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
                         ShortcutManager shortcutManager = (ShortcutManager) getSystemService(ShortcutManager.class);
                         if (shortcutManager.isRequestPinShortcutSupported()) {
                             ShortcutInfo pinShortcutInfo =
-                                    new ShortcutInfo.Builder(AVREMOTEActivity.this, SavedRemotesActivity.selectedRemote.remoteName).setIntent(intent)
+                                    new ShortcutInfo.Builder(AVREMOTEActivity.this, SavedRemotesActivity.selectedRemote.name).setIntent(intent)
                                             .setIcon(Icon.createWithResource(AVREMOTEActivity.this, imgResourceID))
-                                            .setShortLabel(SavedRemotesActivity.selectedRemote.remoteName).build();
+                                            .setShortLabel(SavedRemotesActivity.selectedRemote.name).build();
                             shortcutManager.requestPinShortcut(pinShortcutInfo, null);
                             System.out.println("added_to_homescreen");
                             Toast.makeText(AVREMOTEActivity.this, "Shortcut create successfully", Toast.LENGTH_SHORT).show();
@@ -300,13 +306,13 @@ public class AVREMOTEActivity extends c {
                     }
                 }
             });
-            builder.b("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -334,7 +340,7 @@ public class AVREMOTEActivity extends c {
     public void onResume() {
         super.onResume();
         if (irManager != null) {
-            irManager.b();
+            irManager.start();
         }
         if (getIntent() != null) {
             if (getIntent().getStringExtra("file") != null) {

@@ -18,6 +18,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.infrared.core.IrManager;
+import com.infrared.core.command.IrCommand;
+import com.infrared.core.command.IrCommandType;
+import com.infrared.core.command.IrSender;
+import com.infrared.core.config.IrRemoteConfig;
+import com.infrared.core.connection.IrConnection;
 import com.zenradex.allremote.remotecontrol.ObjectListStore;
 import com.zenradex.allremote.remotecontrol.RemoteButton;
 import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
@@ -41,8 +47,8 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
     ObjectListStore remoteHelper;
     String remoteData;
     MenuItem shortcutMenuItem;
-    com.d.a.c.a_2 irSender;
-    private com.d.a.a_2 irManager;
+    IrSender irSender;
+    private IrManager irManager;
     private int touchStartX = 0;
     private int touchStartY = 0;
     private int touchCount = 0;
@@ -110,20 +116,20 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
         remoteHelper = new ObjectListStore(this);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        irManager = new com.d.a.a_2(getApplication(), new com.d.a.b.a_2("Remote") {
+        irManager = new IrManager(getApplication(), new IrRemoteConfig("Remote") {
         });
         // The interface taken from irManager is registered back with it before irSender is built
         // on it; keep this order.
-        com.d.a.d.c irInterface = irManager.a();
-        irManager.a(irInterface);
-        new com.d.a.b.a_2("Remote") {
+        IrConnection irInterface = irManager.detectConnection();
+        irManager.openConnection(irInterface);
+        new IrRemoteConfig("Remote") {
         };
-        irSender = new com.d.a.c.a_2(irInterface);
+        irSender = new IrSender(irInterface);
 
-        if (e().a() != null) {
-            e().a().a(true);
-            e().a().b(true);
-            e().a().a(getIntent().getStringExtra("remote_name"));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
         }
 
         remoteIndex = getIntent().getIntExtra("index", 0);
@@ -159,14 +165,14 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.createshortcut) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-            builder.a("Shortcut");
-            builder.b("Are you sure want to create shortcut ?");
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Shortcut");
+            builder.setMessage("Are you sure want to create shortcut ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 
                 public void onClick(DialogInterface dialog, int which) {
                     // getIdentifier returns 0 when no drawable has that name.
-                    int iconId = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.icon, "drawable", getApplicationContext().getPackageName());
+                    int iconId = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.iconName, "drawable", getApplicationContext().getPackageName());
 
                     // API 25 and below use the launcher install broadcast; newer versions use
                     // ShortcutManager pinning.
@@ -176,11 +182,11 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
                         // this intent.
                         Intent shortcutIntent = new Intent(CAMERAREMOTEActivity.this, CAMERAREMOTEActivity.class);
                         shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                         shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
 
                         Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -196,11 +202,11 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
                         Intent intent = new Intent(CAMERAREMOTEActivity.this, CAMERAREMOTEActivity.class);
                         intent.setAction(Intent.ACTION_CREATE_SHORTCUT);
                         intent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        intent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        intent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                         intent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                         intent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         intent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        intent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                        intent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
                         ShortcutManager shortcutManager =
                                 getSystemService(ShortcutManager.class);
@@ -225,12 +231,12 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
                     }
                 }
             });
-            builder.b("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
         }
 
         // The shortcut branch also reaches this line after showing the dialog.
@@ -288,8 +294,8 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
                             theTimes[i] = Integer.parseInt(array[i]);
                         }
 
-                        com.d.a.c.c irCommand = new com.d.a.c.c(com.d.a.c.d.Cycles, frequency, theTimes);
-                        irManager.a(irSender.a(irCommand));
+                        IrCommand irCommand = new IrCommand(IrCommandType.Cycles, frequency, theTimes);
+                        irManager.transmit(irSender.convert(irCommand));
 
 
                     } catch (Exception e) {
@@ -323,7 +329,7 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
         super.onResume();
         // irManager is null when onCreate returned early through a restart.
         if (irManager != null) {
-            irManager.b();
+            irManager.start();
         }
 
         if (getIntent() != null) {
@@ -345,7 +351,7 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (irManager != null) {
-            irManager.c();
+            irManager.stop();
         }
     }
 

@@ -18,6 +18,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.infrared.core.IrManager;
+import com.infrared.core.command.IrCommand;
+import com.infrared.core.command.IrCommandType;
+import com.infrared.core.command.IrSender;
+import com.infrared.core.config.IrRemoteConfig;
+import com.infrared.core.connection.IrConnection;
 import com.zenradex.allremote.remotecontrol.ObjectListStore;
 import com.zenradex.allremote.remotecontrol.RemoteButton;
 import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
@@ -41,8 +47,8 @@ public class DVDREMOTEActivity extends AppCompatActivity {
     ObjectListStore remoteHelper;
     String remoteData;
     MenuItem shortcutMenuItem;
-    private com.d.a.a_2 irManager;
-    com.d.a.c.a_2 irSender;
+    private IrManager irManager;
+    IrSender irSender;
     private int touchStartX = 0;
     private int touchStartY = 0;
     private int touchCount = 0;
@@ -111,20 +117,20 @@ public class DVDREMOTEActivity extends AppCompatActivity {
         remoteHelper = new ObjectListStore(this);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        irManager = new com.d.a.a_2(getApplication(), new com.d.a.b.a_2("Remote") {
+        irManager = new IrManager(getApplication(), new IrRemoteConfig("Remote") {
         });
         // The interface obtained from irManager is registered back with it before irSender is
         // created from it; keep this order.
-        com.d.a.d.c irInterface = irManager.a();
-        irManager.a(irInterface);
-        new com.d.a.b.a_2("Remote") {
+        IrConnection irInterface = irManager.detectConnection();
+        irManager.openConnection(irInterface);
+        new IrRemoteConfig("Remote") {
         };
-        irSender = new com.d.a.c.a_2(irInterface);
+        irSender = new IrSender(irInterface);
 
-        if (e().a() != null) {
-            e().a().a(true);
-            e().a().b(true);
-            e().a().a(getIntent().getStringExtra("remote_name"));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
         }
 
         remoteIndex = getIntent().getIntExtra("index", 0);
@@ -162,14 +168,14 @@ public class DVDREMOTEActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.createshortcut) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-            builder.a("Shortcut");
-            builder.b("Are you sure want to create shortcut ?");
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Shortcut");
+            builder.setMessage("Are you sure want to create shortcut ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 
                 public void onClick(DialogInterface dialog, int which) {
                     // getIdentifier gives 0 when the drawable name is not found.
-                    int iconId = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.icon, "drawable", getApplicationContext().getPackageName());
+                    int iconId = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.iconName, "drawable", getApplicationContext().getPackageName());
 
                     // The legacy launcher broadcast is used up to API 25; later versions request a
                     // pinned shortcut.
@@ -179,11 +185,11 @@ public class DVDREMOTEActivity extends AppCompatActivity {
                         // this intent.
                         Intent shortcutIntent = new Intent(DVDREMOTEActivity.this, DVDREMOTEActivity.class);
                         shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                         shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
 
                         Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -199,11 +205,11 @@ public class DVDREMOTEActivity extends AppCompatActivity {
                         Intent intent = new Intent(DVDREMOTEActivity.this, DVDREMOTEActivity.class);
                         intent.setAction(Intent.ACTION_CREATE_SHORTCUT);
                         intent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        intent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        intent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                         intent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                         intent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         intent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        intent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                        intent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
                         ShortcutManager shortcutManager =
                                 getSystemService(ShortcutManager.class);
@@ -228,12 +234,12 @@ public class DVDREMOTEActivity extends AppCompatActivity {
                     }
                 }
             });
-            builder.b("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
         }
 
         // Also reached by the shortcut branch once the dialog is shown.
@@ -289,8 +295,8 @@ public class DVDREMOTEActivity extends AppCompatActivity {
                             theTimes[i] = Integer.parseInt(array[i]);
                         }
 
-                        com.d.a.c.c irCommand = new com.d.a.c.c(com.d.a.c.d.Cycles, frequency, theTimes);
-                        irManager.a(irSender.a(irCommand));
+                        IrCommand irCommand = new IrCommand(IrCommandType.Cycles, frequency, theTimes);
+                        irManager.transmit(irSender.convert(irCommand));
 
 
                     } catch (Exception e) {
@@ -326,7 +332,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
         super.onResume();
         // irManager stays null if onCreate took an early restart path.
         if (irManager != null) {
-            irManager.b();
+            irManager.start();
         }
 
         if (getIntent() != null) {
@@ -348,7 +354,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (irManager != null) {
-            irManager.c();
+            irManager.stop();
         }
     }
 

@@ -13,16 +13,17 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.zenradex.allremote.remotecontrol.RemoteButton;
 import com.zenradex.allremote.remotecontrol.ObjectListStore;
 import com.zenradex.allremote.remotecontrol.activity.AllRemote;
@@ -44,7 +45,7 @@ public class MainMenuActivity extends Activity {
     MainMenuActivity currentActivity;
     SharedPreferences.Editor prefsEditor;
     SharedPreferences prefs = null;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     int permissionState = -1;
 
     static {
@@ -59,15 +60,15 @@ public class MainMenuActivity extends Activity {
         // Starts true, so below Android M the method returns false and no runtime request is made.
         boolean permission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            permission = a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
             if (!permission) {
                 // The request is only made while permissionState still holds its initial -1. Once
                 // onRequestPermissionsResult stores another value, a later call only reports the
                 // state.
                 if (permissionState == -1) {
-                    a_2.a(this, new String[]
-                            { Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    ActivityCompat.requestPermissions(this, new String[]
+                            { Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
 
             }
@@ -111,16 +112,16 @@ public class MainMenuActivity extends Activity {
         }
 
         // interstitialAd is given the app id, then the unit id, then a first request. The
-        // listener's c() override issues a new request each time it fires.
-        i.a(this, getResources().getString(R.string.aa_appid));
-        this.interstitialAd = new h(this);
-        this.interstitialAd.a(getResources().getString(R.string.aa_intid));
-        this.interstitialAd.a(new d_2.a_2().a());
-        this.interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        // listener's onAdClosed() override issues a new request each time it fires.
+        MobileAds.initialize(this, getResources().getString(R.string.aa_appid));
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getResources().getString(R.string.aa_intid));
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
+        this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public final void c() {
-                super.c();
-                interstitialAd.a(new d_2.a_2().a());
+            public final void onAdClosed() {
+                super.onAdClosed();
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -160,11 +161,11 @@ public class MainMenuActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Start opens AllRemote and sets RemoteHelper.enabled to false; My Remotes sets it
-                // to true. interstitialAd.a.c() runs only when interstitialAd.a.a() returns true.
+                // to true. interstitialAd.show() runs only when interstitialAd.isLoaded() returns true.
                 startActivity(new Intent(MainMenuActivity.this, AllRemote.class).putExtra("show_in_app", true));
                 RemoteHelper.enabled = false;
-                if (interstitialAd != null && interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
 
             }
@@ -178,8 +179,8 @@ public class MainMenuActivity extends Activity {
                if(!checkStoragePermission()){
                    startActivity(new Intent(currentActivity, SavedRemotesActivity.class));
                    RemoteHelper.enabled = true;
-                   if (interstitialAd != null && interstitialAd.a.a()) {
-                       interstitialAd.a.c();
+                   if (interstitialAd != null && interstitialAd.isLoaded()) {
+                       interstitialAd.show();
                    }
 
                }
@@ -271,7 +272,8 @@ public class MainMenuActivity extends Activity {
                 });
                 alertDialog.create().show();
             }
-
+            // Back is consumed here, so the activity stays open under the dialog.
+            return true;
 
         } else {
 
@@ -292,19 +294,19 @@ public class MainMenuActivity extends Activity {
         // Only request code 1 is handled here. The stored permissionState also stops
         // checkStoragePermission from asking again.
         if (requestCode == 1) {
-            permissionState = android.support.v4.a.a_2.a(getApplicationContext(),
+            permissionState = ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // On -1 the user is sent to this app's settings page, and the method returns without
             // calling super.
             if(permissionState==-1){
-                android.support.v7.app.b_2.a_2 alertDialogBuilder = new android.support.v7.app.b_2.a_2(this);
+                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 
                 // set title
-                alertDialogBuilder.a("Allow Storage Permission");
+                alertDialogBuilder.setTitle("Allow Storage Permission");
 
                 // set dialog message
-                alertDialogBuilder.b("This app needs storage permission.");
-                alertDialogBuilder.a("Grant", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage("This app needs storage permission.");
+                alertDialogBuilder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -314,12 +316,12 @@ public class MainMenuActivity extends Activity {
                                 Toast.makeText(MainMenuActivity.this, "Go to Permissions to Grant Storage", Toast.LENGTH_SHORT).show();
                             }
                         });
-                alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                alertDialogBuilder.b();
+                alertDialogBuilder.show();
                 return;
             } else if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(currentActivity, SavedRemotesActivity.class));

@@ -13,12 +13,18 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.infrared.core.IrManager;
+import com.infrared.core.command.IrCommand;
+import com.infrared.core.command.IrCommandType;
+import com.infrared.core.command.IrSender;
+import com.infrared.core.config.IrRemoteConfig;
+import com.infrared.core.connection.IrConnection;
 import com.zenradex.allremote.remotecontrol.ObjectListStore;
 import com.zenradex.allremote.remotecontrol.RemoteButton;
 import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
@@ -36,9 +42,9 @@ import org.json.JSONObject;
  * Screen for one remote. It loads the codes named by the "file" extra and sends an IR pattern for
  * each tapped button. It can also pin a shortcut that reopens the same remote.
  */
-public class PROREMOTEActivity extends c {
+public class PROREMOTEActivity extends AppCompatActivity {
     int remoteIndex;
-    private com.d.a.a_2 irManager;
+    private IrManager irManager;
     private int offsetA = 0;
     private int offsetB = 0;
     private int offsetC = 0;
@@ -50,7 +56,7 @@ public class PROREMOTEActivity extends c {
     Vibrator vibrator;
     ArrayList<RemoteButton> remoteList = new ArrayList<RemoteButton>();
     String remoteId;
-    com.d.a.c.a_2 remoteSender;
+    IrSender remoteSender;
     MenuItem shortcutItem;
 
     static {
@@ -75,7 +81,7 @@ public class PROREMOTEActivity extends c {
         // irManager is null when onCreate restarted the app early, hence the null checks here and
         // in onResume.
         if (irManager != null) {
-            irManager.c();
+            irManager.stop();
         }
     }
 
@@ -102,7 +108,7 @@ public class PROREMOTEActivity extends c {
     public void onResume() {
         super.onResume();
         if (irManager != null) {
-            irManager.b();
+            irManager.start();
         }
 
         // On every resume, a non-empty "file" extra is loaded again. A null result restarts the
@@ -166,22 +172,22 @@ public class PROREMOTEActivity extends c {
              *  Getting infrared manager.
              */
 
-            irManager = new com.d.a.a_2(getApplication(), new com.d.a.b.a_2("Remote") {
+            irManager = new IrManager(getApplication(), new IrRemoteConfig("Remote") {
             });
 
-            com.d.a.d.c connection = irManager.a();
-            irManager.a(connection);
+            IrConnection connection = irManager.detectConnection();
+            irManager.openConnection(connection);
 
 
-            new com.d.a.b.a_2("Remote") {
+            new IrRemoteConfig("Remote") {
             };
-            remoteSender = new com.d.a.c.a_2(connection);
+            remoteSender = new IrSender(connection);
 
             // Guarded against null before the title is set from "remote_name".
-            if (e().a() != null) {
-                e().a().a(true);
-                e().a().b(true);
-                e().a().a(getIntent().getStringExtra("remote_name"));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
             }
             // index defaults to 0; "remote" and "file" may be null. If loading throws, remoteCodes
             // stays null and onClick sends nothing.
@@ -245,9 +251,9 @@ public class PROREMOTEActivity extends c {
                         cycles[i] = Integer.parseInt(entries[i]);
                     }
 
-                    com.d.a.c.c command = new com.d.a.c.c(com.d.a.c.d.Cycles, frequency, cycles);
+                    IrCommand command = new IrCommand(IrCommandType.Cycles, frequency, cycles);
 
-                    irManager.a(remoteSender.a(command));
+                    irManager.transmit(remoteSender.convert(command));
 
 
                 } catch (Exception e) {
@@ -287,10 +293,10 @@ public class PROREMOTEActivity extends c {
             onBackPressed();
             return true;
         } else if (item.getItemId() == R.id.createshortcut) {
-           android.support.v7.app.b_2.a_2 ab = new android.support.v7.app.b_2.a_2(this);
-            ab.a("Shortcut");
-            ab.b("Are you sure want to create shortcut ?");
-            ab.a("Yes", new DialogInterface.OnClickListener() {
+           android.support.v7.app.AlertDialog.Builder ab = new android.support.v7.app.AlertDialog.Builder(this);
+            ab.setTitle("Shortcut");
+            ab.setMessage("Are you sure want to create shortcut ?");
+            ab.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Reads SavedRemotesActivity.selectedRemote, not this screen's own intent.
@@ -300,11 +306,11 @@ public class PROREMOTEActivity extends c {
                         // using old method
                         Intent shortcutIntent = new Intent(PROREMOTEActivity.this, PROREMOTEActivity.class);;
                         shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                         shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("main",  SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
                         Intent addIntent = new Intent();
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
@@ -323,11 +329,11 @@ public class PROREMOTEActivity extends c {
                         Intent ii = new Intent(PROREMOTEActivity.this, PROREMOTEActivity.class);;
                         ii.setAction(Intent.ACTION_CREATE_SHORTCUT);
                         ii.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        ii.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        ii.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                         ii.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                         ii.putExtra("main",  SavedRemotesActivity.selectedRemote.name);
                         ii.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        ii.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                        ii.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
                         ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
                         if (shortcutManager.isRequestPinShortcutSupported()) {
@@ -356,13 +362,13 @@ public class PROREMOTEActivity extends c {
                 }
             });
 
-            ab.b("No", new DialogInterface.OnClickListener() {
+            ab.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-           ab.b();
+           ab.show();
 
         }
 

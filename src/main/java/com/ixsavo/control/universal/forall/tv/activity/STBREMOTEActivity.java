@@ -30,13 +30,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ircode.protocol.encoding.IrProtocol;
-import com.infrared.transmit.IrManager;
-import com.infrared.transmit.config.IrRemoteConfig;
-import com.infrared.transmit.command.IrCommand;
-import com.infrared.transmit.command.IrCommandType;
-import com.infrared.transmit.command.IrSender;
-import com.infrared.transmit.connection.IrConnection;
+import com.ircodes.protocol.encoding.IrProtocol;
+import com.infrared.core.IrManager;
+import com.infrared.core.config.IrRemoteConfig;
+import com.infrared.core.command.IrCommand;
+import com.infrared.core.command.IrCommandType;
+import com.infrared.core.command.IrSender;
+import com.infrared.core.connection.IrConnection;
 import com.zenradex.allremote.remotecontrol.ObjectListStore;
 import com.zenradex.allremote.remotecontrol.RemoteButton;
 import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
@@ -141,7 +141,7 @@ public class STBREMOTEActivity extends AppCompatActivity {
         });
         // The transmitter is built on the same connection the manager was told to use.
         IrConnection connection = irManager.detectConnection();
-        irManager.useConnection(connection);
+        irManager.openConnection(connection);
         IrRemoteConfig config = new IrRemoteConfig("Remote") {
         };
         transmitter = new IrSender(connection);
@@ -151,10 +151,10 @@ public class STBREMOTEActivity extends AppCompatActivity {
         // Builds the log text but does not use it.
         new StringBuilder().append("params_for_tvremote").append(params);
 
-        if (e().a()!= null) {
-            e().a().a(true);
-            e().a().b(true);
-            e().a().a(getIntent().getStringExtra("remote_name"));
+        if (getSupportActionBar()!= null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
         }
         // The index defaults to 0 when the extra is absent.
         remoteIndex = getIntent().getIntExtra("index", 0);
@@ -430,10 +430,10 @@ public class STBREMOTEActivity extends AppCompatActivity {
             android.support.v7.app.AlertDialog.Builder builder = new
                     android.support.v7.app.AlertDialog.Builder(
                     STBREMOTEActivity.this);
-            builder.a("Shortcut");
-            builder.b("Are you sure want to create shortcut ?");
+            builder.setTitle("Shortcut");
+            builder.setMessage("Are you sure want to create shortcut ?");
             // If the yes is clicked
-            builder.a("Yes",
+            builder.setPositiveButton("Yes",
                     new DialogInterface.OnClickListener() {
                         public void onClick(
                                 DialogInterface dialog,
@@ -443,14 +443,14 @@ public class STBREMOTEActivity extends AppCompatActivity {
                             // SavedRemotesActivity.selectedRemote, so the launcher reopens this
                             // remote directly.
                             Intent shortcutIntent = new Intent(STBREMOTEActivity.this, STBREMOTEActivity.class);
-                            int drawableId = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.icon, "drawable", getApplicationContext().getPackageName());
+                            int drawableId = getResources().getIdentifier(SavedRemotesActivity.selectedRemote.iconName, "drawable", getApplicationContext().getPackageName());
                             if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
                                 shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                                 shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                                 shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                                 shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
                                 // Before Android O the launcher broadcast is used. Setting
                                 // "duplicate" to false asks the launcher not to add a second copy.
                                 Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -464,11 +464,11 @@ public class STBREMOTEActivity extends AppCompatActivity {
                                 shortcutIntent = new Intent(STBREMOTEActivity.this, STBREMOTEActivity.class);
                                 shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
                                 shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                                shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                                 shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                                 shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                                 shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                                shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
 
                                 ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
                                 if (shortcutManager.isRequestPinShortcutSupported()) {
@@ -489,7 +489,7 @@ public class STBREMOTEActivity extends AppCompatActivity {
                             }
                         }
                     });
-            builder.b(
+            builder.setNegativeButton(
                     "No",
                     new DialogInterface
                             .OnClickListener() {
@@ -501,7 +501,7 @@ public class STBREMOTEActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-            builder.b();
+            builder.show();
 
         }
         return super.onOptionsItemSelected(item);
@@ -510,7 +510,7 @@ public class STBREMOTEActivity extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
-        // This is paired with release() in onDestroy. irManager is null only when onCreate
+        // This is paired with stop() in onDestroy. irManager is null only when onCreate
         // returned early.
         if (irManager != null) {
             irManager.start();
@@ -532,7 +532,7 @@ public class STBREMOTEActivity extends AppCompatActivity {
         super.onDestroy();
 
         if (irManager != null) {
-            irManager.release();
+            irManager.stop();
         }
     }
 

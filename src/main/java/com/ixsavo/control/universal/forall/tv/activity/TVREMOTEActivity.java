@@ -13,8 +13,7 @@ import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -26,7 +25,7 @@ import com.infrared.core.config.IrRemoteConfig;
 import com.infrared.core.command.IrCommand;
 import com.infrared.core.command.IrCommandType;
 import com.infrared.core.command.IrSender;
-import com.infrared.core.transmitter.IrConnection;
+import com.infrared.core.connection.IrConnection;
 import com.zenradex.allremote.remotecontrol.ObjectListStore;
 import com.zenradex.allremote.remotecontrol.RemoteButton;
 import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
  * Screen for one saved remote. Each button's view tag is a key into the remote's JSON codes, and a
  * click sends that code through the consumer IR connection.
  */
-public class TVREMOTEActivity extends c {
+public class TVREMOTEActivity extends AppCompatActivity {
     int index;
     String remoteName;
     Vibrator vibrator;
@@ -66,13 +65,13 @@ public class TVREMOTEActivity extends c {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // On a failed key check, the two native strings are joined with "///" into
-        // SplashActivity.jniString. This happens before the second key check below restarts the
+        // SplashActivity.lastTag. This happens before the second key check below restarts the
         // app and returns.
         if (RemoteHelper.isKeyMissing()) {
             // combine both native strings for the splash screen
-            SplashActivity.jniString = "";
-            SplashActivity.jniString = unimplementedStringFromJNI();
-            SplashActivity.jniString = SplashActivity.jniString + "///" + code();
+            SplashActivity.lastTag = "";
+            SplashActivity.lastTag = unimplementedStringFromJNI();
+            SplashActivity.lastTag = SplashActivity.lastTag + "///" + code();
         }
         // Both checks return right after restartApp. Without storage permission or the key, the
         // layout, IR setup and remoteButtons are never set up.
@@ -119,12 +118,12 @@ public class TVREMOTEActivity extends c {
          irSender = new IrSender(connection);
 
 
-        if (e().a() != null && e().a() != null) {
+        if (getSupportActionBar() != null && getSupportActionBar() != null) {
 
 
-            e().a().a(true);
-            e().a().b(true);
-            e().a().a(getIntent().getStringExtra("remote_name"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("remote_name"));
         }
 
         Bundle params = new Bundle();
@@ -231,7 +230,7 @@ public class TVREMOTEActivity extends c {
                         pattern[i] = Integer.parseInt(result[i]);
                     }
 
-                    irManager.send(irSender.prepare(new IrCommand(IrCommandType.Cycles, freq, pattern)));
+                    irManager.transmit(irSender.convert(new IrCommand(IrCommandType.Cycles, freq, pattern)));
 
                 } catch ( Exception e ) {
 
@@ -288,10 +287,10 @@ public class TVREMOTEActivity extends c {
         else if (item.getItemId() == R.id.createshortcut) {
             // The shortcut is built from SavedRemotesActivity.selectedRemote, not from this
             // activity's extras. It targets whichever remote was last selected there.
-            b.a createShortcutDialog = new b.a(this);
-            createShortcutDialog.a("Shortcut");
-            createShortcutDialog.b("Are you sure want to create shortcut ?");
-            createShortcutDialog.a("Yes", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder createShortcutDialog = new android.support.v7.app.AlertDialog.Builder(this);
+            createShortcutDialog.setTitle("Shortcut");
+            createShortcutDialog.setMessage("Are you sure want to create shortcut ?");
+            createShortcutDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     Context context = TVREMOTEActivity.this;
                     String shortcutName = SavedRemotesActivity.selectedRemote.name;
@@ -306,11 +305,11 @@ public class TVREMOTEActivity extends c {
                         // Company and file.
                         Intent shortcutIntent = new Intent(context, TVREMOTEActivity.class);
                         shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                         shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
                         Intent addIntent = new Intent();
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
                         addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
@@ -329,11 +328,11 @@ public class TVREMOTEActivity extends c {
                         Intent shortcutIntent = new Intent(context, TVREMOTEActivity.class);
                         shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
                         shortcutIntent.putExtra("index", SavedRemotesActivity.selectedRemote.index);
-                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remote);
+                        shortcutIntent.putExtra("remote", SavedRemotesActivity.selectedRemote.remoteKey);
                         shortcutIntent.putExtra("remote_name", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         shortcutIntent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
-                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.file);
+                        shortcutIntent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
                         ShortcutManager mShortcutManager =
                                 context.getSystemService(ShortcutManager.class);
                         if (mShortcutManager.isRequestPinShortcutSupported()) {
@@ -353,12 +352,12 @@ public class TVREMOTEActivity extends c {
 
                 }
             });
-            createShortcutDialog.b("No", new DialogInterface.OnClickListener() {
+            createShortcutDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                 }
             });
-            createShortcutDialog.b();
+            createShortcutDialog.show();
 
 
         }
