@@ -380,9 +380,8 @@ public class SavedRemotesActivity extends AppCompatActivity {
                             File[] files = directory.listFiles();
 
                             for (int i = 0; i < files.length; i++) {
-                                // The match ignores case, so every file whose name differs from
-                                // fileName only in case is deleted too.
-                                if (files[i].getName().equalsIgnoreCase(remote.fileName)) {
+                                // Only the file with exactly this name is deleted.
+                                if (files[i].getName().equals(remote.fileName)) {
                                     files[i].delete();
                                 }
                             }
