@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -41,25 +39,12 @@ public class SavedRemotesActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The save task's background work runs at once; its result still waits for the main looper.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        // Start, as a user begins, is how the favourites below get saved; it opens AllRemote.
-        menu.findViewById(R.id.splash_start).performClick();
-        shadowOf(menu).getNextStartedActivity();
+        menu = Favourites.start();
     }
 
-    /** Saves a favourite the way AvailableRemotes' Yes and RemoteConnectionActivity's Save do. */
+    /** Saves a favourite named {@code name} and returns the file it should be saved in. */
     private File save(String brand, String remote, String folder, String type, int index, String name) {
-        Intent intent = new Intent(app, RemoteConnectionActivity.class)
-                .putExtra("index", index).putExtra("remote", remote).putExtra("remote_name", brand)
-                .putExtra("folder", folder).putExtra("devicename", brand + " " + type)
-                .putExtra("type", type).putExtra("data", "fromassets");
-        RemoteConnectionActivity screen = Robolectric.buildActivity(RemoteConnectionActivity.class, intent).setup().get();
-        ((TextView) screen.findViewById(R.id.ed_device_name)).setText(name);
-        screen.findViewById(R.id.pair_data).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Favourites.save(brand, remote, folder, type, index, name);
         return new File(app.getFilesDir(), "Favourites/" + brand + "@" + name + "@" + remote.replace(".txt", "") + "_" + index + ".txt");
     }
 

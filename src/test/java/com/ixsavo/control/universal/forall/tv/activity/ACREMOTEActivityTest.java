@@ -1,16 +1,12 @@
 package com.ixsavo.control.universal.forall.tv.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
+import com.zenradex.allremote.remotecontrol.activity.Favourites;
 import com.zenradex.allremote.remotecontrol.activity.RemoteHelper;
 import com.zenradex.allremote.remotecontroller.R;
 
@@ -21,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,27 +36,15 @@ public class ACREMOTEActivityTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The main menu sets the favourites' key as the app does; Start is how a user goes on to save.
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        menu.findViewById(R.id.splash_start).performClick();
+        Favourites.start();
     }
 
     /**
-     * Saves remote {@code index} of the sample AC brand with RemoteConnectionActivity's Save,
-     * opened as AvailableRemotes' Yes opens it, and opens the screen Save starts. Remote 0 has
-     * fixed keys, 1 json combined keys, 2 raw timings without a type, 3 raw timings with a type.
+     * Saves remote {@code index} of the sample AC brand and opens the screen Save starts. Remote 0
+     * has fixed keys, 1 json combined keys, 2 raw timings without a type, 3 raw timings with a type.
      */
     private void open(int index) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteConnectionActivity.class)
-                .putExtra("index", index).putExtra("remote", "fonts1.txt").putExtra("remote_name", "Americool")
-                .putExtra("folder", "font/").putExtra("devicename", "Americool AC").putExtra("type", "AC")
-                .putExtra("data", "fromassets");
-        RemoteConnectionActivity connection = Robolectric.buildActivity(RemoteConnectionActivity.class, intent).setup().get();
-        connection.findViewById(R.id.pair_data).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        screen = Robolectric.buildActivity(ACREMOTEActivity.class, shadowOf(connection).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(ACREMOTEActivity.class, Favourites.save("Americool", "fonts1.txt", "font/", "AC", index, null)).setup().get();
         saved = RemoteHelper.loadFavourite(screen, screen.getIntent().getStringExtra("file"));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -22,7 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
+import com.zenradex.allremote.remotecontrol.activity.Favourites;
 import com.zenradex.allremote.remotecontrol.activity.RemoteHelper;
 import com.zenradex.allremote.remotecontrol.activity.SavedRemotesActivity;
 import com.zenradex.allremote.remotecontrol.activity.SplashActivity;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,13 +64,7 @@ public class RemoteScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The main menu sets the key the favourites are encrypted with, as the app does on start.
-        menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        // Start, as a user begins, is how the favourites get saved.
-        menu.findViewById(R.id.splash_start).performClick();
-        shadowOf(menu).getNextStartedActivity();
+        menu = Favourites.start();
     }
 
     @After
@@ -81,20 +73,9 @@ public class RemoteScreensTest {
         menu.findViewById(R.id.splash_start).performClick();
     }
 
-    /**
-     * Saves remote {@code index} of a sample brand with RemoteConnectionActivity's Save, opened with
-     * the extras AvailableRemotes' Yes gives it, and returns the intent Save starts its screen with.
-     */
+    /** Saves remote {@code index} of a sample brand and returns the intent Save starts its screen with. */
     private static Intent save(Object[] screen, int index) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteConnectionActivity.class)
-                .putExtra("index", index).putExtra("remote", (String) screen[2])
-                .putExtra("remote_name", (String) screen[1]).putExtra("folder", (String) screen[3])
-                .putExtra("devicename", screen[1] + " " + screen[4]).putExtra("type", (String) screen[4])
-                .putExtra("data", "fromassets");
-        RemoteConnectionActivity connection = Robolectric.buildActivity(RemoteConnectionActivity.class, intent).setup().get();
-        connection.findViewById(R.id.pair_data).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(connection).getNextStartedActivity();
+        Intent started = Favourites.save((String) screen[1], (String) screen[2], (String) screen[3], (String) screen[4], index, null);
         assertEquals(((Class<?>) screen[0]).getName(), started.getComponent().getClassName());
         return started;
     }

@@ -2,19 +2,15 @@ package com.ixsavo.control.universal.forall.tv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ircodes.protocol.encoding.IrProtocol;
-import com.zenradex.allremote.remotecontrol.activity.RemoteConnectionActivity;
+import com.zenradex.allremote.remotecontrol.activity.Favourites;
 import com.zenradex.allremote.remotecontrol.activity.RemoteHelper;
 import com.zenradex.allremote.remotecontroller.R;
 
@@ -24,10 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,26 +32,12 @@ public class STBREMOTEActivityTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The main menu sets the favourites' key as the app does; Start is how a user goes on to save.
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        menu.findViewById(R.id.splash_start).performClick();
+        Favourites.start();
     }
 
-    /**
-     * Saves remote {@code index} of the sample set-top box brand with RemoteConnectionActivity's
-     * Save, opened as AvailableRemotes' Yes opens it, and opens the screen Save starts.
-     */
+    /** Saves remote {@code index} of the sample set-top box brand and opens the screen Save starts. */
     private static STBREMOTEActivity open(int index) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteConnectionActivity.class)
-                .putExtra("index", index).putExtra("remote", "sounds1.txt").putExtra("remote_name", "Airtel")
-                .putExtra("folder", "sngmp/").putExtra("devicename", "Airtel Set-Top-Box").putExtra("type", "STB")
-                .putExtra("data", "fromassets");
-        RemoteConnectionActivity connection = Robolectric.buildActivity(RemoteConnectionActivity.class, intent).setup().get();
-        connection.findViewById(R.id.pair_data).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(STBREMOTEActivity.class, shadowOf(connection).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(STBREMOTEActivity.class, Favourites.save("Airtel", "sounds1.txt", "sngmp/", "STB", index, null)).setup().get();
     }
 
     private static JSONObject saved(STBREMOTEActivity screen) {
