@@ -76,37 +76,39 @@ public class SavedRemotesActivity extends AppCompatActivity {
         for (int i = 0; i < files.length; i++) {
             RemoteButton remote = new RemoteButton();
 
-            // The remote type and its icon follow from a keyword in the file name
-            if (files[i].getName().contains("animations")) {
+            // File names are "company@name@...@remoteKey"
+            String[] names = files[i].getName().split("@");
+            String filename = names[names.length - 1];
+
+            // The remote type and its icon follow from a keyword in the remoteKey, the last part
+            // of the file name: the name before it is what the user typed.
+            if (filename.contains("animations")) {
                 remote.type = "AV";
                 remote.iconName = "a_c_reciever";
-            } else if (files[i].getName().contains("controls")) {
+            } else if (filename.contains("controls")) {
                 remote.type = "CAMERA";
                 remote.iconName = "camera";
-            } else if (files[i].getName().contains("fonts")) {
+            } else if (filename.contains("fonts")) {
                 remote.type = "AC";
                 remote.iconName = "ac";
-            } else if (files[i].getName().contains("objects")) {
+            } else if (filename.contains("objects")) {
                 remote.type = "TV";
                 remote.iconName = "tv";
-            } else if (files[i].getName().contains("proj")) {
+            } else if (filename.contains("proj")) {
                 remote.type = "proj";
                 remote.iconName = "projector";
-            } else if (files[i].getName().contains("sounds")) {
+            } else if (filename.contains("sounds")) {
                 remote.type = "STB";
                 remote.iconName = "stb";
-            } else if (files[i].getName().contains("customs")) {
+            } else if (filename.contains("customs")) {
                 remote.type = "DVD";
                 remote.iconName = "dvd";
             }
 
-            // File names are "company@name@...@remoteKey"
-            String[] names = files[i].getName().split("@");
             remote.name = names[1];
             remote.company = names[0];
             remote.fileName = files[i].getName();
 
-            String filename = names[names.length - 1];
             new StringBuilder().append("filename ==> ").append(filename);
             remote.remoteKey = filename;
             remotes.add(remote);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixsavo.control.universal.forall.tv.activity.ACREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.MainMenuActivity;
+import com.ixsavo.control.universal.forall.tv.activity.STBREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.TVREMOTEActivity;
 import com.zenradex.allremote.remotecontroller.R;
 
@@ -98,6 +99,20 @@ public class SavedRemotesActivityTest {
         opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ACREMOTEActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(ac.getName(), opened.getStringExtra("file"));
+    }
+
+    @Test
+    public void theTypeComesFromTheRemoteKeyNotFromAnotherTypesKeywordInTheTypedName() {
+        File stb = save("Airtel", "sounds1.txt", "sngmp/", "STB", 0, "projectorbox");
+
+        SavedRemotesActivity screen = openMyRemotes();
+        RecyclerView list = list(screen);
+        ImageView icon = list.getChildAt(0).findViewById(R.id.image_rc);
+        assertEquals(R.drawable.stb, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(STBREMOTEActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(stb.getName(), opened.getStringExtra("file"));
     }
 
     @Test
