@@ -1,6 +1,7 @@
 package com.ixsavo.control.universal.forall.tv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +70,12 @@ public class MainMenuActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The whole press, down then up: Android finishes on the up unless the down was consumed. */
     private static void pressBack(MainMenuActivity menu) {
         menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(menu.isFinishing());
     }
 
     @Test
