@@ -183,12 +183,12 @@ public class AvailableRemotesTest {
     }
 
     @Test
-    public void countsAboveNineAreShownWithoutALeadingZero() throws Exception {
+    public void countsAboveNineAreShownWithoutALeadingZeroAndAProntoCodeIsSentAtItsCarrier() throws Exception {
         // twelve TV remotes, stored where the app looks before its assets, encrypted with the key the
-        // main menu sets, as the app reads them
+        // main menu sets, as the app reads them; remote n's power is the Pronto pair of n and 32 cycles
         JSONArray remotes = new JSONArray();
         for (int i = 0; i < 12; i++) {
-            remotes.put(new JSONObject().put(String.valueOf(i), new JSONObject().put("power", "38000," + (i + 1))));
+            remotes.put(new JSONObject().put(String.valueOf(i), new JSONObject().put("power", String.format("0000 006D 0001 0000 %04X 0020", i + 1))));
         }
         Robolectric.buildActivity(MainMenuActivity.class).setup();
         SecureRandom seed = SecureRandom.getInstance("SHA1PRNG", new PrngProvider());
@@ -210,7 +210,8 @@ public class AvailableRemotesTest {
         }
         assertEquals("Test TV Remote (10/12)", text(screen, R.id.testbutton));
         assertEquals("Samsung Remote 10", text(screen, R.id.txt_power));
-        assertEquals(transmitted(38000, new int[]{10}), pressPower(screen).get(0).msg);
+        // 0x6D = 109: 1000000 / (109 x 0.241246) = 38028 Hz; 10 and 32 cycles of it are 263 and 841 us
+        assertEquals("transmit 38028Hz [263, 841]", pressPower(screen).get(0).msg);
         click(screen, R.id.layout_dailog_no);
         assertEquals("Test TV Remote (11/12)", text(screen, R.id.testbutton));
     }
