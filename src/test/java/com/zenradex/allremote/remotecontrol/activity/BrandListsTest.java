@@ -64,18 +64,18 @@ public class BrandListsTest {
 
     @Test
     public void listIsSortedFiltersAsTypedShowsNoDataOnAMissAndOpensTheTappedBrand() throws Exception {
-        Activity tvList = openList(R.id.layouttv);
-        ListView list = listOf(tvList);
-        View noData = tvList.findViewById(R.id.nodata);
-        String[] sorted = tvList.getResources().getStringArray(R.array.tv_list);
+        Brands_DVD dvdList = (Brands_DVD) openList(R.id.layoutdvdplayer);
+        ListView list = listOf(dvdList);
+        View noData = dvdList.findViewById(R.id.nodata);
+        String[] sorted = dvdList.brandsCopy.clone();
         Arrays.sort(sorted);
         assertEquals(Arrays.asList(sorted), rows(list));
 
-        MenuItem searchItem = ((Toolbar) tvList.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.mi_search);
+        MenuItem searchItem = ((Toolbar) dvdList.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(R.id.mi_search);
         searchItem.expandActionView();
         SearchView search = (SearchView) searchItem.getActionView();
         search.setQuery("S", false);
-        assertEquals(Arrays.asList("Hisense", "Panasonic", "Philips", "Samsung", "Sharp", "Sony", "Toshiba"), rows(list));
+        assertEquals(Arrays.asList("Emerson", "Fisher", "Insignia", "Jensen", "Majestic", "Mitsubishi", "Panasonic", "Philips", "Samsung", "Sony", "Toshiba"), rows(list));
         search.setQuery("Sa", false);
         assertEquals(Arrays.asList("Samsung"), rows(list));
         search.setQuery("Saq", false);
@@ -88,12 +88,12 @@ public class BrandListsTest {
 
         search.setQuery("sam", false);
         list.performItemClick(null, 0, 0);
-        Intent intro = shadowOf(tvList).getNextStartedActivity();
+        Intent intro = shadowOf(dvdList).getNextStartedActivity();
         assertEquals(RemoteIntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("Samsung", intro.getStringExtra("remote_name"));
-        assertEquals("ob/", intro.getStringExtra("folder"));
-        assertEquals("objects1.txt", intro.getStringExtra("remote"));
-        assertEquals("TV", intro.getStringExtra("type"));
+        assertEquals("cust/", intro.getStringExtra("folder"));
+        assertEquals("customs30.txt", intro.getStringExtra("remote"));
+        assertEquals("DVD", intro.getStringExtra("type"));
     }
 
     @Test
