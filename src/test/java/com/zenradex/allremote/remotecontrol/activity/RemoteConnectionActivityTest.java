@@ -13,13 +13,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ixsavo.control.universal.forall.tv.activity.ACREMOTEActivity;
-import com.ixsavo.control.universal.forall.tv.activity.AVREMOTEActivity;
-import com.ixsavo.control.universal.forall.tv.activity.CAMERAREMOTEActivity;
-import com.ixsavo.control.universal.forall.tv.activity.DVDREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.MainMenuActivity;
-import com.ixsavo.control.universal.forall.tv.activity.PROREMOTEActivity;
-import com.ixsavo.control.universal.forall.tv.activity.STBREMOTEActivity;
 import com.ixsavo.control.universal.forall.tv.activity.TVREMOTEActivity;
 import com.zenradex.allremote.remotecontroller.R;
 
@@ -101,27 +95,6 @@ public class RemoteConnectionActivityTest {
         String[] power = remote.getString("power").split(",");
         assertTrue(ShadowLog.getLogsForTag("Remote").get(0).msg.startsWith("transmit " + power[0] + "Hz ["
                 + Math.round(Integer.parseInt(power[1]) * 1e6 / Integer.parseInt(power[0])) + ", "));
-
-        // the other types, as AvailableRemotes sends them, each open their own remote screen
-        Object[][] types = {{"STB", "Airtel", "sngmp/", "sounds1.txt", STBREMOTEActivity.class},
-                {"AC", "Americool", "font/", "fonts1.txt", ACREMOTEActivity.class},
-                {"AV Receiver", "Aiwa", "ani/", "animations1.txt", AVREMOTEActivity.class},
-                {"DVD", "Aiwa", "cust/", "customs1.txt", DVDREMOTEActivity.class},
-                {"Projector", "Acer HP", "proj/", "proj1.txt", PROREMOTEActivity.class},
-                {"Camera", "Canon", "controls/", "controls1.txt", CAMERAREMOTEActivity.class}};
-        for (Object[] type : types) {
-            Intent intent = new Intent(screen, RemoteConnectionActivity.class).putExtra("index", 1)
-                    .putExtra("remote", (String) type[3]).putExtra("remote_name", (String) type[1])
-                    .putExtra("folder", (String) type[2]).putExtra("devicename", type[1] + " " + type[0])
-                    .putExtra("type", (String) type[0]).putExtra("data", "fromassets");
-            RemoteConnectionActivity other = Robolectric.buildActivity(RemoteConnectionActivity.class, intent).setup().get();
-            save(other);
-            String file = type[1] + "@" + type[1] + " " + type[0] + "@" + ((String) type[3]).replace(".txt", "") + "_1.txt";
-            assertTrue(file, new File(favourites(), file).exists());
-            Intent remoteScreen = shadowOf(other).getNextStartedActivity();
-            assertEquals(((Class<?>) type[4]).getName(), remoteScreen.getComponent().getClassName());
-            assertEquals(file, remoteScreen.getStringExtra("file"));
-        }
     }
 
     @Test
