@@ -1,6 +1,6 @@
 // Stand-in for studio.carbonylgroup.textfieldboxes.ExtendedEditText of the TextFieldBoxes library,
 // written for this project: the library cannot be had here. A plain AppCompat EditText with the
-// view constructors, so layouts can inflate it.
+// constructor that layouts inflate it through.
 package studio.carbonylgroup.textfieldboxes;
 
 import android.content.Context;
@@ -9,15 +9,7 @@ import android.util.AttributeSet;
 
 public class ExtendedEditText extends AppCompatEditText {
 
-    public ExtendedEditText(Context context) {
-        super(context);
-    }
-
     public ExtendedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExtendedEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -5,18 +5,12 @@ package com.infrared.core.command;
 
 public class IrCommand {
 
-    private final IrCommandType type;
     private final int frequency;
     private final int[] pattern;
 
     public IrCommand(IrCommandType type, int frequency, int[] pattern) {
-        this.type = type;
         this.frequency = frequency;
         this.pattern = pattern;
-    }
-
-    public IrCommandType getType() {
-        return type;
     }
 
     public int getFrequency() {
