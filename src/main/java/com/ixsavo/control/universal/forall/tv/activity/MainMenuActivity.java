@@ -275,9 +275,6 @@ public class MainMenuActivity extends Activity {
             // Back is consumed here, so the activity stays open under the dialog.
             return true;
 
-        } else {
-
-            finish();
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -126,6 +126,14 @@ public class MainMenuActivityTest {
     }
 
     @Test
+    public void keysOtherThanBackLeaveTheMenuOpen() {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(menu.isFinishing());
+    }
+
+    @Test
     public void deviceWithoutInfraredGoesStraightToTheExitDialog() {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         pressBack(menu);
