@@ -569,14 +569,14 @@ public class STBREMOTEActivity extends AppCompatActivity {
     }
 
     /**
-     * If the tag's key is present but empty, the "back" key is sent instead. If the tag's key is
-     * missing, nothing is sent.
+     * If the tag's key is present but empty (0 in a typed config), the "back" key is sent instead.
+     * If the tag's key is missing, nothing is sent.
      */
     public void back(View view) {
 
         try {
             if (remoteConfig.has(view.getTag().toString())) {
-                if (!remoteConfig.getString(view.getTag().toString()).equalsIgnoreCase("")) {
+                if (!remoteConfig.getString(view.getTag().toString()).equalsIgnoreCase("") && !(remoteConfig.has("type") && remoteConfig.getInt(view.getTag().toString()) == 0)) {
                     vibrator.vibrate(100);
                     if (remoteConfig.has("type")) {
                         sendIrCode(remoteConfig.getInt(view.getTag().toString()));

@@ -170,6 +170,15 @@ public class STBREMOTEActivityTest {
     }
 
     @Test
+    public void typedBackWithExitZeroSendsTheBackKey() throws Exception {
+        // In a typed config exit 0 marks it absent; with a back code the back key stays shown.
+        STBREMOTEActivity screen = open(0);
+        int back = saved(screen).getInt("back");
+        screen.remoteConfig.put("exit", 0);
+        assertEquals(rc6(36000, back), press(key(screen, "exit")));
+    }
+
+    @Test
     public void hidesTheKeysWhoseCodeIsAbsentEmptyOrZero() {
         // rc5: mute is 0, there is no index, and without raw the back key is always hidden.
         STBREMOTEActivity rc5 = open(1);
