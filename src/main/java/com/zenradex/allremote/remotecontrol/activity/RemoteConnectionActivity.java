@@ -505,9 +505,8 @@ public class RemoteConnectionActivity extends AppCompatActivity {
         }
 
         /**
-         * failed becomes TRUE only when an exception escapes the inner try, for example when
-         * remoteJson is null. Errors thrown while encrypting or writing are caught inside and
-         * leave it FALSE.
+         * failed becomes TRUE when anything throws, for example when remoteJson is null or
+         * encrypting or writing fails: the inner catches hand their errors on to the outer one.
          */
         private Void doFileWork() {
             try {
@@ -552,9 +551,9 @@ public class RemoteConnectionActivity extends AppCompatActivity {
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
                 } catch (IOException e) {
-
+                    throw e;
                 } catch (Exception e2) {
-                    e2.printStackTrace();
+                    throw e2;
                 }
                 this.failed = Boolean.FALSE;
             } catch (Exception e3) {
@@ -600,6 +599,8 @@ public class RemoteConnectionActivity extends AppCompatActivity {
 
             if (failed.booleanValue()) {
                 Toast.makeText(RemoteConnectionActivity.this, "Sorry ! Your remote not save check device storage", Toast.LENGTH_SHORT).show();
+                // Nothing was saved, so no remote screen is opened for it.
+                return;
             }
             // Without a "type" extra the screen stays open after saving.
             if (getIntent() == null || !getIntent().hasExtra("type")) {

@@ -98,6 +98,21 @@ public class RemoteConnectionActivityTest {
     }
 
     @Test
+    public void aSaveThatCannotEncryptSaysSoAndOpensNoRemote() {
+        RemoteConnectionActivity screen = openForSamsungTv();
+        String key = SplashActivity.lastTag;
+        // the favourites' key is unset, so encrypting the remote throws
+        SplashActivity.lastTag = null;
+        try {
+            save(screen);
+        } finally {
+            SplashActivity.lastTag = key;
+        }
+        assertEquals("Sorry ! Your remote not save check device storage", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void nameDropsTheListedCharactersStopsAtFortyAndAnEmptyNameSavesNothing() {
         RemoteConnectionActivity screen = openForSamsungTv();
         EditText name = screen.findViewById(R.id.ed_device_name);
