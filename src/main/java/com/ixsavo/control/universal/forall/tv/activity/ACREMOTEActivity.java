@@ -1073,6 +1073,8 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                             speedView.setText("Fan Medium");
 
                             tempView.setText("26°");
+                            temperature = 26;
+                            temperatureCode = 26;
                             modeView.setVisibility(View.VISIBLE);
                             swingView.setVisibility(View.GONE);
                             speedView.setVisibility(View.VISIBLE);
