@@ -110,6 +110,7 @@ public final class RemoteHelper {
                 while ((length = inputStream.read(buffer)) != -1) {
                     baos.write(buffer, 0, length);
                 }
+                inputStream.close();
                 final byte[] bytes = baos.toByteArray();
 
                 byte[] data = readFileBytes(outputFile.getAbsolutePath());
@@ -197,6 +198,7 @@ public final class RemoteHelper {
             while ((length = stream.read(buffer)) != -1) {
                 baos.write(buffer, 0, length);
             }
+            stream.close();
             final byte[] bytes = baos.toByteArray();
             return bytes;
         } catch (FileNotFoundException e) {
@@ -253,6 +255,7 @@ public final class RemoteHelper {
             while ((length = stream.read(buffer)) != -1) {
                 baos.write(buffer, 0, length);
             }
+            stream.close();
             final byte[] bytes = baos.toByteArray();
             return bytes;
         } catch (FileNotFoundException e) {
