@@ -797,9 +797,9 @@ public class AvailableRemotes extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the action bar up button. It is routed through
-        // onBackPressed so an open Yes/No panel is closed first.
-        if (menuItem.getItemId() == 16908332) {
+        // The action bar up button is routed through onBackPressed so an open Yes/No panel is
+        // closed first.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -240,10 +243,9 @@ public class Brands_AirConditioner extends AppCompatActivity {
     @SuppressLint({"RestrictedApi"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is portrait orientation.
-        setRequestedOrientation(1);
-        // 2 keeps the soft keyboard hidden when the screen opens.
-        getWindow().setSoftInputMode(2);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Keeps the soft keyboard hidden when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Without storage permission or with the key missing, the app restarts and no views, ads
         // or adapter are set up. Later callbacks must allow those fields to be null.
         if (!RemoteHelper.hasStoragePermission(this)) {
@@ -286,8 +288,8 @@ public class Brands_AirConditioner extends AppCompatActivity {
             this.downloadDialog.setIndeterminate(false);
             this.downloadDialog.setMax(100);
             this.downloadDialog.setProgress(0);
-            // 1 is the horizontal bar style, so setMax(100) and setProgress show a percentage.
-            this.downloadDialog.setProgressStyle(1);
+            // The horizontal bar style, so setMax(100) and setProgress show a percentage.
+            this.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.downloadDialog.setCancelable(false);
             this.downloader = new DownloadConfig();
             DownloadConfig downloadConfig = this.downloader;
@@ -342,7 +344,7 @@ public class Brands_AirConditioner extends AppCompatActivity {
                     // A permission request is made only when neither storage permission is
                     // granted. Granting one is enough to continue. After a request the click does
                     // nothing further, so the user must tap again.
-                    if (ContextCompat.checkSelfPermission(Brands_AirConditioner.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(Brands_AirConditioner.this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(Brands_AirConditioner.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Brands_AirConditioner.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         sendmail_permissionGranted = false;
                         ActivityCompat.requestPermissions(Brands_AirConditioner.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                     }
@@ -441,14 +443,13 @@ public class Brands_AirConditioner extends AppCompatActivity {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                // 0 is View.VISIBLE and 8 is View.GONE. The "no data" text replaces the list when
-                // nothing matches.
+                // The "no data" text replaces the list when nothing matches.
                 if (shownBrands.size() == 0) {
-                    noDataView.setVisibility(0);
-                    listView.setVisibility(8);
+                    noDataView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
                 } else {
-                    noDataView.setVisibility(8);
-                    listView.setVisibility(0);
+                    noDataView.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                 }
                 return false;
             }
@@ -467,8 +468,7 @@ public class Brands_AirConditioner extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -489,7 +489,7 @@ public class Brands_AirConditioner extends AppCompatActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                     Log.e("denied", str);
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
-                } else if (ContextCompat.checkSelfPermission(this, str) == 0) {
+                } else if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED) {
                     Log.e("allowed", str);
                 } else {
                     Log.e("set to never ask again", str);

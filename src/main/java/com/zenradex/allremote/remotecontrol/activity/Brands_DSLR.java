@@ -125,7 +125,7 @@ public class Brands_DSLR extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             public final void onAdLoaded() {
                 super.onAdLoaded();
-                adView.setVisibility(0);
+                adView.setVisibility(View.VISIBLE);
             }
         });
 
@@ -329,7 +329,7 @@ public class Brands_DSLR extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only this fixed id leads to onBackPressed. All other items go to the superclass.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();

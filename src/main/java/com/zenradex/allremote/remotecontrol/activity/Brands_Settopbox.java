@@ -356,7 +356,7 @@ public class Brands_Settopbox extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem)
     {
         // This menu id is handled as a back press.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -282,7 +282,7 @@ public class RemoteConnectionActivity extends AppCompatActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                     Log.e("denied", str);
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
-                } else if (ContextCompat.checkSelfPermission(this, str) == 0) {
+                } else if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED) {
                     Log.e("allowed", str);
                 } else {
                     Log.e("set to never ask again", str);
@@ -298,7 +298,7 @@ public class RemoteConnectionActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", RemoteConnectionActivity.this.getPackageName(), null));
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         RemoteConnectionActivity.this.startActivity(intent);
                     }
                 }).setCancelable(false).create().show();
@@ -541,9 +541,8 @@ public class RemoteConnectionActivity extends AppCompatActivity {
                     byte[] bytes2 = jSONObject.getBytes();
                     SecretKeySpec secretKeySpec = new SecretKeySpec(encoded, "AES");
                     Cipher instance3 = Cipher.getInstance("AES");
-                    // Mode 1 is Cipher.ENCRYPT_MODE. The file holds only the ciphertext bytes,
-                    // with no header.
-                    instance3.init(1, secretKeySpec);
+                    // The file holds only the ciphertext bytes, with no header.
+                    instance3.init(Cipher.ENCRYPT_MODE, secretKeySpec);
                     byte[] doFinal = instance3.doFinal(bytes2);
                     new String(doFinal, "UTF-8");
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
