@@ -461,11 +461,11 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
 
 
     /**
-     * Looks up a code by key and sends it through c. A missing key, an empty value or a null
-     * remoteJson sends nothing and does not vibrate. This way buttons a remote file does not
+     * Looks up a code by key and sends it through sendCode. A missing key, an empty value or a
+     * null remoteJson sends nothing and does not vibrate. This way buttons a remote file does not
      * define stay silent.
      */
-    private void a(String name) {
+    private void sendKey(String name) {
         try {
 
             if (remoteJson != null) {
@@ -475,7 +475,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 if(remoteJson.getString(name).equalsIgnoreCase(""))
                     return;
                 vibrator.vibrate(100);
-                c(remoteJson.getString(name));
+                sendCode(remoteJson.getString(name));
             }
 
         } catch (Exception e) {
@@ -489,18 +489,18 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
      * not quotes. The vibration comes before parsing, so a malformed code still vibrates but sends
      * nothing.
      */
-    private void b(String hexCode) {
+    private void sendRawTimings(String timings) {
         try {
             vibrator.vibrate(100);
 
-            hexCode = hexCode.replace(" ", "");
-            String[] frequnce = hexCode.split(",");
-            int[] dataHex = new int[frequnce.length];
-            for (int i = 0; i < frequnce.length; i++) {
-                dataHex[i] = Integer.parseInt(frequnce[i]);
+            timings = timings.replace(" ", "");
+            String[] fields = timings.split(",");
+            int[] pattern = new int[fields.length];
+            for (int i = 0; i < fields.length; i++) {
+                pattern[i] = Integer.parseInt(fields[i]);
             }
 
-            this.irManager.transmit(new IrTransmission(carrierFrequency, dataHex));
+            this.irManager.transmit(new IrTransmission(carrierFrequency, pattern));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -510,9 +510,9 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
     /**
      * Sends one stored code string. Files marked "raw" hold plain comma-separated timings, sent at
      * a fixed 38000 Hz. All other files carry the carrier frequency as the first field. remoteJson
-     * is read without a null check, so callers must have checked it, as a does.
+     * is read without a null check, so callers must have checked it, as sendKey does.
      */
-    private void c(String value) {
+    private void sendCode(String value) {
 
 
         if (remoteJson.has("raw")) {
@@ -524,15 +524,15 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 value = value.replace("\"", "");
 
 
-                String[] frequnce = value.split(",");
-                int[] dataHex = new int[frequnce.length];
-                for (int i = 0; i < frequnce.length; i++) {
-                    dataHex[i] = Integer.parseInt(frequnce[i]);
+                String[] fields = value.split(",");
+                int[] pattern = new int[fields.length];
+                for (int i = 0; i < fields.length; i++) {
+                    pattern[i] = Integer.parseInt(fields[i]);
                 }
 
                 // This path uses 38000, not carrierFrequency. A field that fails to parse ends in
                 // the catch, and nothing is sent.
-                this.irManager.transmit(new IrTransmission(38000, dataHex));
+                this.irManager.transmit(new IrTransmission(38000, pattern));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -551,26 +551,26 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 }
 
 
-                String[] frequnce = value.split(",");
+                String[] fields = value.split(",");
                 // The first field is the carrier frequency and the rest are timing values. For
                 // example, "38000,342,171" gives freq 38000 and rawData [342, 171]. A one-field
                 // code gives an empty rawData.
-                int freq = Integer.parseInt(frequnce[0]);
+                int freq = Integer.parseInt(fields[0]);
                 List<String> list = new ArrayList<>();
-                for (int i = 0; i < frequnce.length; i++) {
+                for (int i = 0; i < fields.length; i++) {
 
                     if (i != 0) {
-                        list.add(frequnce[i]);
+                        list.add(fields[i]);
                     }
 
                 }
 
-                frequnce = list.toArray(new String[list.size()]);
+                fields = list.toArray(new String[list.size()]);
 
 
-                int[] rawData = new int[frequnce.length];
-                for (int i = 0; i < frequnce.length; i++) {
-                    rawData[i] = Integer.parseInt(frequnce[i]);
+                int[] rawData = new int[fields.length];
+                for (int i = 0; i < fields.length; i++) {
+                    rawData[i] = Integer.parseInt(fields[i]);
                 }
 
 
@@ -602,39 +602,39 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
      *
      * */
     private void setCool() {
-        a("Cool");
+        sendKey("Cool");
     }
 
     private void setDry() {
-        a("Dry");
+        sendKey("Dry");
     }
 
     private void setHeat() {
-        a("Heat");
+        sendKey("Heat");
     }
 
     private void setFanMode() {
-        a("Fan");
+        sendKey("Fan");
     }
 
     private void setAutoMode() {
-        a("Auto");
+        sendKey("Auto");
     }
 
     private void setFanLow() {
-        a("Fan Low");
+        sendKey("Fan Low");
     }
 
     private void setFanMedium() {
-        a("Fan Medium");
+        sendKey("Fan Medium");
     }
 
     private void setFanHigh() {
-        a("Fan High");
+        sendKey("Fan High");
     }
 
     private void setFanAuto() {
-        a("Fan Auto");
+        sendKey("Fan Auto");
     }
 
     /**
@@ -656,7 +656,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                     fanIndex = 0;
                 }
 
-                b(remoteJson.getString(fanOptions.get(fanIndex)));
+                sendRawTimings(remoteJson.getString(fanOptions.get(fanIndex)));
                 speedView.setText(fanOptions.get(fanIndex));
             } else if (remoteJson.has("raw") && !remoteJson.has("type")) {
                 fanIndex++;
@@ -688,22 +688,22 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                     // The key is built from three fields: mode prefix, temperature and fan code.
                     // For example, "C" + 24 + "F2" gives "C24F2". Fan, Mode and the temperature
                     // handlers each change one part and resend the whole combination.
-                    a(modePrefix+temperatureCode+fanCode);
+                    sendKey(modePrefix+temperatureCode+fanCode);
                     speedView.setText("Fan Low");
                 }
                 if (fanIndex == 2) {
                     fanCode="F2";
-                    a(modePrefix+temperatureCode+fanCode);
+                    sendKey(modePrefix+temperatureCode+fanCode);
                     speedView.setText("Fan Medium");
                 }
                 if (fanIndex == 3) {
                     fanCode="F3";
-                    a(modePrefix+temperatureCode+fanCode);
+                    sendKey(modePrefix+temperatureCode+fanCode);
                     speedView.setText("Fan High");
                 }
                 if (fanIndex == 4) {
                     fanCode="F4";
-                    a(modePrefix+temperatureCode+fanCode);
+                    sendKey(modePrefix+temperatureCode+fanCode);
                     speedView.setText("Fan Auto");
                     fanIndex = 0;
                 }
@@ -748,7 +748,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                     modeIndex = 0;
                 }
 
-                b(remoteJson.getString(modeOptions.get(modeIndex)));
+                sendRawTimings(remoteJson.getString(modeOptions.get(modeIndex)));
                 modeView.setText(modeOptions.get(modeIndex));
             } else if (remoteJson.has("raw")) {
                 modeIndex++;
@@ -774,12 +774,12 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 modeIndex++;
                 if (modeIndex == 1) {
                     modePrefix="C";
-                    a(modePrefix+temperatureCode+fanCode);
+                    sendKey(modePrefix+temperatureCode+fanCode);
                     modeView.setText("Cool");
                 }
                 if (modeIndex == 2) {
                     modePrefix="H";
-                    a(modePrefix+temperatureCode+fanCode);
+                    sendKey(modePrefix+temperatureCode+fanCode);
                     modeView.setText("Heat");
                     modeIndex = 0;
                 }
@@ -831,26 +831,26 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                     swingIndex = 0;
                 }
 
-                b(remoteJson.getString(swingOptions.get(swingIndex)));
+                sendRawTimings(remoteJson.getString(swingOptions.get(swingIndex)));
             } else if (remoteJson.has("raw") && !remoteJson.has("type")) {
                 // Raw remotes without a type toggle between "Swing Off" and "Swing On". No label
                 // is updated.
                 swingIndex++;
 
                 if (swingIndex == 1) {
-                    a("Swing Off");
+                    sendKey("Swing Off");
                 }
                 if (swingIndex == 2) {
-                    a("Swing On");
+                    sendKey("Swing On");
                     swingIndex = 0;
                 }
             } else {
                 swingIndex++;
                 if (swingIndex == 1) {
-                    a("Swing 1");
+                    sendKey("Swing 1");
                 }
                 if (swingIndex == 2) {
-                    a("Swing 2");
+                    sendKey("Swing 2");
                     swingIndex = 0;
                 }
 
@@ -879,13 +879,13 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
 
                 // Raw remotes with a type store one code per degree under "Temp N". A missing key
                 // throws JSONException, which is caught, and the label is not updated.
-                b(remoteJson.getString("Temp " + temperature));
+                sendRawTimings(remoteJson.getString("Temp " + temperature));
                 tempView.setText(temperature+"°");
             } else if (remoteJson.has("raw") && !remoteJson.has("type")) {
 
                 // "Temp Down" is sent before the counter changes, and even at the lower limit. The
                 // counter only drives the label, which is set for 18 to 30.
-                a("Temp Down");
+                sendKey("Temp Down");
 
                 --temperature;
                 if (temperature <= 17) {
@@ -913,19 +913,19 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 }
                 // temperatureCode follows temperature only in this branch. It is what Fan and Mode
                 // put into the combined key.
-                if (temperature == 18) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("18°");}
-                if (temperature == 19) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("19°");}
-                if (temperature == 20) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("20°"); }
-                if (temperature == 21) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("21°");}
-                if (temperature == 22) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("22°");}
-                if (temperature == 23) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("23°");}
-                if (temperature == 24) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("24°");}
-                if (temperature == 25) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("25°");}
-                if (temperature == 26) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("26°");}
-                if (temperature == 27) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("27°");}
-                if (temperature == 28) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("28°");}
-                if (temperature == 29) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("29°");}
-                if (temperature == 30) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("30°");}
+                if (temperature == 18) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("18°");}
+                if (temperature == 19) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("19°");}
+                if (temperature == 20) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("20°"); }
+                if (temperature == 21) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("21°");}
+                if (temperature == 22) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("22°");}
+                if (temperature == 23) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("23°");}
+                if (temperature == 24) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("24°");}
+                if (temperature == 25) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("25°");}
+                if (temperature == 26) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("26°");}
+                if (temperature == 27) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("27°");}
+                if (temperature == 28) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("28°");}
+                if (temperature == 29) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("29°");}
+                if (temperature == 30) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("30°");}
 
             } else {
 
@@ -935,19 +935,19 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                     temperature =18;
 
                 }
-                if (temperature == 18) { a("Cool Temp 18");tempView.setText("18°");}
-                if (temperature == 19) { a("Cool Temp 19");tempView.setText("19°");}
-                if (temperature == 20) { a("Cool Temp 20");tempView.setText("20°"); }
-                if (temperature == 21) { a("Cool Temp 21");tempView.setText("21°");}
-                if (temperature == 22) { a("Cool Temp 22");tempView.setText("22°");}
-                if (temperature == 23) { a("Cool Temp 23");tempView.setText("23°");}
-                if (temperature == 24) { a("Cool Temp 24");tempView.setText("24°");}
-                if (temperature == 25) { a("Cool Temp 25");tempView.setText("25°");}
-                if (temperature == 26) { a("Cool Temp 26");tempView.setText("26°");}
-                if (temperature == 27) { a("Cool Temp 27");tempView.setText("27°");}
-                if (temperature == 28) { a("Cool Temp 28");tempView.setText("28°");}
-                if (temperature == 29) { a("Cool Temp 29");tempView.setText("29°");}
-                if (temperature == 30) { a("Cool Temp 30");tempView.setText("30°");}
+                if (temperature == 18) { sendKey("Cool Temp 18");tempView.setText("18°");}
+                if (temperature == 19) { sendKey("Cool Temp 19");tempView.setText("19°");}
+                if (temperature == 20) { sendKey("Cool Temp 20");tempView.setText("20°"); }
+                if (temperature == 21) { sendKey("Cool Temp 21");tempView.setText("21°");}
+                if (temperature == 22) { sendKey("Cool Temp 22");tempView.setText("22°");}
+                if (temperature == 23) { sendKey("Cool Temp 23");tempView.setText("23°");}
+                if (temperature == 24) { sendKey("Cool Temp 24");tempView.setText("24°");}
+                if (temperature == 25) { sendKey("Cool Temp 25");tempView.setText("25°");}
+                if (temperature == 26) { sendKey("Cool Temp 26");tempView.setText("26°");}
+                if (temperature == 27) { sendKey("Cool Temp 27");tempView.setText("27°");}
+                if (temperature == 28) { sendKey("Cool Temp 28");tempView.setText("28°");}
+                if (temperature == 29) { sendKey("Cool Temp 29");tempView.setText("29°");}
+                if (temperature == 30) { sendKey("Cool Temp 30");tempView.setText("30°");}
             }
 
         } catch (Exception e) {
@@ -958,8 +958,8 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * Only JSONException is caught here, unlike the sibling handlers. a and b catch their own
-     * failures, so the JSON lookups are what can throw.
+     * Only JSONException is caught here, unlike the sibling handlers. sendKey and sendRawTimings
+     * catch their own failures, so the JSON lookups are what can throw.
      */
     public void TempUp(View view) {
 
@@ -975,11 +975,11 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                     temperature =maxTemp;
                 }
 
-                b(remoteJson.getString("Temp " + temperature));
+                sendRawTimings(remoteJson.getString("Temp " + temperature));
                 tempView.setText(temperature+"°");
             } else if (remoteJson.has("raw") && !remoteJson.has("type")) {
 
-                a("Temp Up");
+                sendKey("Temp Up");
 
                 temperature++;
                 if (temperature == 18) { tempView.setText("18°");}
@@ -1004,19 +1004,19 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
 
             } else if (remoteJson.has("json")) {
                 temperature++;
-                if (temperature == 18) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("18°");}
-                if (temperature == 19) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("19°");}
-                if (temperature == 20) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("20°"); }
-                if (temperature == 21) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("21°");}
-                if (temperature == 22) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("22°");}
-                if (temperature == 23) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("23°");}
-                if (temperature == 24) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("24°");}
-                if (temperature == 25) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("25°");}
-                if (temperature == 26) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("26°");}
-                if (temperature == 27) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("27°");}
-                if (temperature == 28) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("28°");}
-                if (temperature == 29) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("29°");}
-                if (temperature == 30) { temperatureCode=temperature;a(modePrefix+temperatureCode+fanCode);tempView.setText("30°");}
+                if (temperature == 18) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("18°");}
+                if (temperature == 19) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("19°");}
+                if (temperature == 20) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("20°"); }
+                if (temperature == 21) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("21°");}
+                if (temperature == 22) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("22°");}
+                if (temperature == 23) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("23°");}
+                if (temperature == 24) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("24°");}
+                if (temperature == 25) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("25°");}
+                if (temperature == 26) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("26°");}
+                if (temperature == 27) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("27°");}
+                if (temperature == 28) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("28°");}
+                if (temperature == 29) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("29°");}
+                if (temperature == 30) { temperatureCode=temperature;sendKey(modePrefix+temperatureCode+fanCode);tempView.setText("30°");}
                 // A press at 30 sends nothing here, because no case matches 31. The counter
                 // returns to 30.
                 if (temperature >= 31) {
@@ -1025,19 +1025,19 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 }
             } else {
                 temperature++;
-                if (temperature == 18) { a("Cool Temp 18");tempView.setText("18°");}
-                if (temperature == 19) { a("Cool Temp 19");tempView.setText("19°");}
-                if (temperature == 20) { a("Cool Temp 20");tempView.setText("20°"); }
-                if (temperature == 21) { a("Cool Temp 21");tempView.setText("21°");}
-                if (temperature == 22) { a("Cool Temp 22");tempView.setText("22°");}
-                if (temperature == 23) { a("Cool Temp 23");tempView.setText("23°");}
-                if (temperature == 24) { a("Cool Temp 24");tempView.setText("24°");}
-                if (temperature == 25) { a("Cool Temp 25");tempView.setText("25°");}
-                if (temperature == 26) { a("Cool Temp 26");tempView.setText("26°");}
-                if (temperature == 27) { a("Cool Temp 27");tempView.setText("27°");}
-                if (temperature == 28) { a("Cool Temp 28");tempView.setText("28°");}
-                if (temperature == 29) { a("Cool Temp 29");tempView.setText("29°");}
-                if (temperature == 30) { a("Cool Temp 30");tempView.setText("30°");}
+                if (temperature == 18) { sendKey("Cool Temp 18");tempView.setText("18°");}
+                if (temperature == 19) { sendKey("Cool Temp 19");tempView.setText("19°");}
+                if (temperature == 20) { sendKey("Cool Temp 20");tempView.setText("20°"); }
+                if (temperature == 21) { sendKey("Cool Temp 21");tempView.setText("21°");}
+                if (temperature == 22) { sendKey("Cool Temp 22");tempView.setText("22°");}
+                if (temperature == 23) { sendKey("Cool Temp 23");tempView.setText("23°");}
+                if (temperature == 24) { sendKey("Cool Temp 24");tempView.setText("24°");}
+                if (temperature == 25) { sendKey("Cool Temp 25");tempView.setText("25°");}
+                if (temperature == 26) { sendKey("Cool Temp 26");tempView.setText("26°");}
+                if (temperature == 27) { sendKey("Cool Temp 27");tempView.setText("27°");}
+                if (temperature == 28) { sendKey("Cool Temp 28");tempView.setText("28°");}
+                if (temperature == 29) { sendKey("Cool Temp 29");tempView.setText("29°");}
+                if (temperature == 30) { sendKey("Cool Temp 30");tempView.setText("30°");}
                 if (temperature >= 31) {
                     temperature=30;
                 }
@@ -1064,7 +1064,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                     case MotionEvent.ACTION_DOWN:
                         if (!powerOn) {
                             powerOn = true;
-                            a("Power On");
+                            sendKey("Power On");
 
                             modeView.setText("Cool");
                             // In the fixed-key formats, modeIndex 1 marks Cool as current, so the
@@ -1089,7 +1089,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                                         {
                                             if (fanOptions.get(i).equalsIgnoreCase("Fan Medium"))
                                             {
-                                                fanIndex=+i;
+                                                fanIndex=i;
                                                 break;
                                             }
                                         }
@@ -1116,7 +1116,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                             }
                         } else {
                             powerOn = false;
-                            a("Power Off");
+                            sendKey("Power Off");
 
                             modeView.setVisibility(View.GONE);
                             swingView.setVisibility(View.GONE);
