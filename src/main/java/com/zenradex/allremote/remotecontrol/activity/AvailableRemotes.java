@@ -71,7 +71,7 @@ public class AvailableRemotes extends AppCompatActivity {
     private int carrierFrequency = 40000;
 
     IrProtocol signal;
-    private IrManager irSender;
+    private IrManager irManager;
     IrSender transmitter;
 
     Animation showAnimation, hideAnimation;
@@ -137,7 +137,7 @@ public class AvailableRemotes extends AppCompatActivity {
         IrRemoteConfig config = new IrRemoteConfig("Remote") {
         };
         Application app = getApplication();
-        irSender = new IrManager(app, config);
+        irManager = new IrManager(app, config);
         instance = this;
         // The "data" extra picks where remotes are read from. The same test is repeated before
         // every send, and it is forwarded to the next screen as "fromassets". This load must run
@@ -147,8 +147,8 @@ public class AvailableRemotes extends AppCompatActivity {
         } else {
             loadFromFolder(getIntent().getStringExtra("remote"), 0, 0);
         }
-        IrConnection connection = irSender.detectConnection();
-        irSender.openConnection(connection);
+        IrConnection connection = irManager.detectConnection();
+        irManager.openConnection(connection);
 
         StringBuilder append = new StringBuilder().append(getIntent().getStringExtra("remote_name"));
         append.append(" Remote");
@@ -664,13 +664,13 @@ public class AvailableRemotes extends AppCompatActivity {
         try {
             if (remoteData.getString("type").equalsIgnoreCase("rc5")) {
                 signal = IrProtocol.Rc5Encoder.encode(remoteData.getInt("freq"), keyCode);
-                irSender.transmit(transmitter.convert(new IrCommand(IrCommandType.Cycles, signal.frequency, signal.pattern)));
+                irManager.transmit(transmitter.convert(new IrCommand(IrCommandType.Cycles, signal.frequency, signal.pattern)));
             } else if (remoteData.getString("type").equalsIgnoreCase("rc6")) {
                 signal = IrProtocol.Rc6Encoder.encode(remoteData.getInt("freq"), keyCode);
-                irSender.transmit(transmitter.convert(new IrCommand(IrCommandType.Cycles, signal.frequency, signal.pattern)));
+                irManager.transmit(transmitter.convert(new IrCommand(IrCommandType.Cycles, signal.frequency, signal.pattern)));
             } else {
                 signal = IrProtocol.DefaultEncoder.encode(keyCode);
-                irSender.transmit(transmitter.convert(new IrCommand(IrCommandType.Cycles, signal.frequency, signal.pattern)));
+                irManager.transmit(transmitter.convert(new IrCommand(IrCommandType.Cycles, signal.frequency, signal.pattern)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -692,7 +692,7 @@ public class AvailableRemotes extends AppCompatActivity {
                 data[x] = Integer.parseInt(array[x]);
             }
 
-            irSender.transmit(new IrTransmission(carrierFrequency, data));
+            irManager.transmit(new IrTransmission(carrierFrequency, data));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", e.getMessage());
@@ -728,7 +728,7 @@ public class AvailableRemotes extends AppCompatActivity {
             for (int i2 = 0; i2 < patternParts.length; i2++) {
                 patternValues[i2] = Integer.parseInt(patternParts[i2]);
             }
-            irSender.transmit(transmitter.convert(new IrCommand(IrCommandType.Cycles, frequency, patternValues)));
+            irManager.transmit(transmitter.convert(new IrCommand(IrCommandType.Cycles, frequency, patternValues)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,7 +94,7 @@ public class Brands_AirConditioner extends AppCompatActivity {
         private Void extractZip() {
             try {
                 String path = Brands_AirConditioner.this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/ac.zip";
-                String picturepath = Brands_AirConditioner.this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/Unzip/";
+                String unzipPath = Brands_AirConditioner.this.getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/Unzip/";
                 try {
                     ZipFile zipfile = new ZipFile(path);
                     if (zipfile.isEncrypted()) {
@@ -104,11 +104,11 @@ public class Brands_AirConditioner extends AppCompatActivity {
                             throw new NullPointerException();
                     }
 
-                    if (!Zip4jUtil.isStringNotNullAndNotEmpty(picturepath)) {
+                    if (!Zip4jUtil.isStringNotNullAndNotEmpty(unzipPath)) {
                         throw new ZipException("output path is null or invalid");
                     }
-                    Zip4jUtil.checkOutputFolder(picturepath);
-                    zipfile.extractAll(picturepath);
+                    Zip4jUtil.checkOutputFolder(unzipPath);
+                    zipfile.extractAll(unzipPath);
                     return null;
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -340,15 +340,15 @@ public class Brands_AirConditioner extends AppCompatActivity {
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    boolean sendmail_permissionGranted = true;
+                    boolean permissionGranted = true;
                     // A permission request is made only when neither storage permission is
                     // granted. Granting one is enough to continue. After a request the click does
                     // nothing further, so the user must tap again.
                     if (ContextCompat.checkSelfPermission(Brands_AirConditioner.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Brands_AirConditioner.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                        sendmail_permissionGranted = false;
+                        permissionGranted = false;
                         ActivityCompat.requestPermissions(Brands_AirConditioner.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
                     }
-                    if (sendmail_permissionGranted) {
+                    if (permissionGranted) {
                         Brands_AirConditioner.this.intent = new Intent(Brands_AirConditioner.this, RemoteIntroActivity.class);
                         // position indexes the filtered shownBrands, so clicks on search results
                         // resolve to the visible name.

@@ -245,22 +245,22 @@ public class Brands_DVD extends AppCompatActivity {
         }
 
         public final View getView(int i, View view, ViewGroup viewGroup) {
-            ItemHolder ItemHolder;
+            ItemHolder holder;
             // A row is inflated only when no recycled view is passed in.
             if (view == null) {
                 View inflate = inflater.inflate(R.layout.tv_list_item, viewGroup, false);
-                ItemHolder = new ItemHolder(inflate);
-                inflate.setTag(ItemHolder);
+                holder = new ItemHolder(inflate);
+                inflate.setTag(holder);
                 view = inflate;
             } else {
-                ItemHolder = (ItemHolder) view.getTag();
+                holder = (ItemHolder) view.getTag();
             }
             String brand = items.get(i);
             if (brand.contains("customs")) {
                 brand.replace("customs", "").replace(".txt", "");
-                ItemHolder.label.setText(brands[i]);
+                holder.label.setText(brands[i]);
             } else {
-                ItemHolder.label.setText(brand);
+                holder.label.setText(brand);
             }
             return view;
         }

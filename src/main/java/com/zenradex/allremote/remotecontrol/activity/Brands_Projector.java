@@ -239,22 +239,22 @@ public class Brands_Projector extends AppCompatActivity {
         }
 
         public final View getView(int i, View view, ViewGroup viewGroup) {
-            BrandAdapter.ItemHolder ItemHolder;
+            BrandAdapter.ItemHolder holder;
             // A row is inflated only when no recycled view is passed in.
             if (view == null) {
                 View inflate = inflater.inflate(R.layout.tv_list_item, viewGroup, false);
-                ItemHolder = new ItemHolder(inflate);
-                inflate.setTag(ItemHolder);
+                holder = new ItemHolder(inflate);
+                inflate.setTag(holder);
                 view = inflate;
             } else {
-                ItemHolder = (BrandAdapter.ItemHolder) view.getTag();
+                holder = (BrandAdapter.ItemHolder) view.getTag();
             }
             String brand = items.get(i);
             if (brand.contains("proj")) {
                 brand.replace("proj", "").replace(".txt", "");
-                ItemHolder.label.setText(brands[i]);
+                holder.label.setText(brands[i]);
             } else {
-                ItemHolder.label.setText(brand);
+                holder.label.setText(brand);
             }
             return view;
         }

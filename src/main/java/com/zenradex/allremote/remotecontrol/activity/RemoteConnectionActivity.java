@@ -67,7 +67,7 @@ public class RemoteConnectionActivity extends AppCompatActivity {
 
 
     // Characters listed here are rejected when typed into the device name
-    private String allowedChars = "π!ŸŒœ~`₹€@\"$%^&*()_#-+=|\\ ';:,.?/ 1 2 3 4 5 6 7 8 9 0 <>[]{}¢£¤¥¦§¨`©ª«¬®ˉ°±²³´µ¶¸¹º»¼½½¿ÀÁÂÃÄÅÆÇÈÉÊËÌÍÎÏÐÑÒÓÔÕÖ×ØÙÚÛÜÝÞßäåæçèéêëìíîïðñòóôõö÷øùúûüýþÿ";
+    private String blockedChars = "π!ŸŒœ~`₹€@\"$%^&*()_#-+=|\\ ';:,.?/ 1 2 3 4 5 6 7 8 9 0 <>[]{}¢£¤¥¦§¨`©ª«¬®ˉ°±²³´µ¶¸¹º»¼½½¿ÀÁÂÃÄÅÆÇÈÉÊËÌÍÎÏÐÑÒÓÔÕÖ×ØÙÚÛÜÝÞßäåæçèéêëìíîïðñòóôõö÷øùúûüýþÿ";
     private AdView adView;
     ExtendedEditText deviceNameInput;
     LinearLayout defaultRoomLayout, livingRoomLayout, bedroomLayout, studyLayout, diningRoomLayout, officeLayout;
@@ -206,7 +206,7 @@ public class RemoteConnectionActivity extends AppCompatActivity {
             officeLabel.setTextColor(getResources().getColor(R.color.black));
 
             // This is set before the filters below are installed, so the name from the intent is
-            // neither cut to 40 characters nor checked against allowedChars.
+            // neither cut to 40 characters nor checked against blockedChars.
             deviceNameInput.setText(getIntent().getStringExtra("devicename"));
             // Filters run in array order: first the 40-character cap, then the character filter.
             deviceNameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40), inputFilter});
@@ -477,10 +477,10 @@ public class RemoteConnectionActivity extends AppCompatActivity {
     private InputFilter inputFilter = new InputFilter() {
         public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
             // Returning null keeps the typed text and returning "" drops it. The whole typed chunk
-            // is looked up as a substring of allowedChars. A single listed character such as "@"
+            // is looked up as a substring of blockedChars. A single listed character such as "@"
             // or a space is dropped. A pasted "12" is kept, because the list holds "1 2", not
             // "12".
-            if (charSequence == null || !allowedChars.contains(new StringBuilder().append(charSequence).append("").toString())) {
+            if (charSequence == null || !blockedChars.contains(new StringBuilder().append(charSequence).append("").toString())) {
                 return null;
             }
             return "";

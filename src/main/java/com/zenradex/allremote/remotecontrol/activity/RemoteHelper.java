@@ -54,26 +54,26 @@ public final class RemoteHelper {
         String[] arr = irDataArray.split(" ");
         StringBuilder newIRdata = new StringBuilder();
 
-        double repeat_functions = Integer.parseInt(arr[1], 16);
+        double frequencyWord = Integer.parseInt(arr[1], 16);
 
-        int carrierFreq = (int) (1000000 / (repeat_functions * .241246));
+        int carrierFreq = (int) (1000000 / (frequencyWord * .241246));
 
         String carrierFreqStr = String.valueOf(carrierFreq);
         newIRdata.append(carrierFreqStr);
         newIRdata.append(",");
         for (int i = 4; i < arr.length; i++) {
 
-            String decStrPlusOne = String.valueOf(Integer.parseInt(arr[i], 16));
+            String decimalStr = String.valueOf(Integer.parseInt(arr[i], 16));
 
-            newIRdata.append(decStrPlusOne);
+            newIRdata.append(decimalStr);
             newIRdata.append(",");
         }
         return newIRdata.toString();
     }
 
-    private static String decryptWithKey(byte encryptedKey[]) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static String decryptWithKey(byte encryptedData[]) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         byte decodedKey[] = deriveKey(SplashActivity.lastTag);
-        byte result[] = aesDecrypt(decodedKey, encryptedKey);
+        byte result[] = aesDecrypt(decodedKey, encryptedData);
         return new String(result);
     }
 

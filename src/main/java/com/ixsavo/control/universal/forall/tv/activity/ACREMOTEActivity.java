@@ -51,7 +51,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
         // method can be called.
         System.loadLibrary("hello-jni"); // Load native library at runtime
     }
-    ObjectListStore remoteHelper;
+    ObjectListStore remoteStore;
      Vibrator vibrator;
     String remoteId;
     int remoteIndex;
@@ -184,7 +184,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
         speedLayout = (LinearLayout) findViewById(R.id.id_speed);
         swingLayout = (LinearLayout) findViewById(R.id.id_swing);
         tempUpDownImage = findViewById(R.id.temp_updown_img);
-        remoteHelper = new ObjectListStore(this);
+        remoteStore = new ObjectListStore(this);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         Application application = getApplication();
         IrRemoteConfig remoteConfig = new IrRemoteConfig("Remote") {

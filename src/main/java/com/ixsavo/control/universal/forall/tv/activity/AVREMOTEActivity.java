@@ -46,13 +46,13 @@ public class AVREMOTEActivity extends AppCompatActivity {
     private IrManager irManager;
     private int tapCount = 0;
     private int modePressCount = 0;
-    private int holocount = 0;
-    private int Carreir = 24;
+    private int holdCount = 0;
+    private int carrierFrequency = 24;
     int remoteIndex;
     String remoteData;
     JSONObject remoteConfig = null;
     boolean flag = false;
-    ObjectListStore remoteHelper;
+    ObjectListStore remoteStore;
     Boolean enabledFlag = false;
     ArrayList<RemoteButton> buttonList = new ArrayList<RemoteButton>();
 
@@ -194,7 +194,7 @@ public class AVREMOTEActivity extends AppCompatActivity {
 
             alertDialog.show();
         }
-        remoteHelper = new ObjectListStore(this);
+        remoteStore = new ObjectListStore(this);
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 /** Setting Up Ir Blaster **/
         irManager = new IrManager(getApplication(), new IrRemoteConfig("Remote") {

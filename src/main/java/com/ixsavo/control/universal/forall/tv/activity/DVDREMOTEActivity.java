@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class DVDREMOTEActivity extends AppCompatActivity {
     int remoteIndex;
     Vibrator vibrator;
-    ObjectListStore remoteHelper;
+    ObjectListStore remoteStore;
     String remoteData;
     MenuItem shortcutMenuItem;
     private IrManager irManager;
@@ -114,7 +114,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
         StringBuilder sb=new StringBuilder();
         sb.append("params_for_tvremote").append(params);
 
-        remoteHelper = new ObjectListStore(this);
+        remoteStore = new ObjectListStore(this);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         irManager = new IrManager(getApplication(), new IrRemoteConfig("Remote") {
@@ -273,23 +273,23 @@ public class DVDREMOTEActivity extends AppCompatActivity {
                 // send.
                 if (!remoteConfig.getString(view.getTag().toString()).equalsIgnoreCase("")) {
                     vibrator.vibrate(100);
-                    String buttonIndex = remoteConfig.getString(view.getTag().toString());
+                    String code = remoteConfig.getString(view.getTag().toString());
                     try {
                         // Values beginning with "0000 " are first rewritten into the comma form.
-                        if (buttonIndex.startsWith("0000 ")) {
-                            buttonIndex = RemoteHelper.convertHexCodes(buttonIndex);
+                        if (code.startsWith("0000 ")) {
+                            code = RemoteHelper.convertHexCodes(code);
                         }
-                        String[] splitted = buttonIndex.split(",");
-                        List<String> repeatCode = new ArrayList<>();
+                        String[] splitted = code.split(",");
+                        List<String> timingFields = new ArrayList<>();
                         for (int i = 0; i < splitted.length; i++) {
                             if (i != 0) {
-                                repeatCode.add(splitted[i]);
+                                timingFields.add(splitted[i]);
                             }
                         }
                         // A blank or space-padded field makes Integer.parseInt throw here. The
                         // vibration has already happened, and nothing is sent.
                         int frequency = Integer.parseInt(splitted[0]);
-                        String[] array = repeatCode.toArray(new String[repeatCode.size()]);
+                        String[] array = timingFields.toArray(new String[timingFields.size()]);
                         int[] theTimes = new int[array.length];
                         for (int i = 0; i < array.length; i++) {
                             theTimes[i] = Integer.parseInt(array[i]);

@@ -50,7 +50,7 @@ public class PROREMOTEActivity extends AppCompatActivity {
     private int offsetC = 0;
     private int carrierFrequency = 24;
     JSONObject remoteCodes=null;
-    ObjectListStore remoteManager;
+    ObjectListStore remoteStore;
     boolean isLoaded = false;
     Boolean isEnabled=false;
     Vibrator vibrator;
@@ -165,7 +165,7 @@ public class PROREMOTEActivity extends AppCompatActivity {
             params.putString("content_type", getIntent().getStringExtra("Company") + "==" + getIntent().getStringExtra("remote"));
             params.putString("Company", getIntent().getStringExtra("Company") + "___" + getIntent().getStringExtra("remote") + "==>" + getIntent().getIntExtra("index", 0));
 
-            remoteManager = new ObjectListStore(this);
+            remoteStore = new ObjectListStore(this);
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
             /**

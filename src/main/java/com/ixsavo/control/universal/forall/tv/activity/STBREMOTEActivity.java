@@ -56,7 +56,7 @@ public class STBREMOTEActivity extends AppCompatActivity {
     JSONObject remoteConfig = null;
     IrSender transmitter;
     String remoteName;
-    ObjectListStore remoteHelper;
+    ObjectListStore remoteStore;
     ImageView powerButton;
     ImageView menuButton;
     ImageView extraButton;
@@ -133,7 +133,7 @@ public class STBREMOTEActivity extends AppCompatActivity {
         extraButtonLayout = (LinearLayout) findViewById(R.id.id_extra_button);
         backButton = (ImageView) findViewById(R.id.id_back_btn);
         indexButton = (ImageView) findViewById(R.id.id_index);
-        remoteHelper = new ObjectListStore(this);
+        remoteStore = new ObjectListStore(this);
 
         // Get instance of Vibrator from current Context
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
