@@ -178,8 +178,6 @@ public class AvailableRemotes extends AppCompatActivity {
             });
             dialog.show();
         }
-        new IrRemoteConfig("Remote") {
-        };
         // Built on the same connection handed to openConnection above, so encoded commands are
         // converted for the detected hardware.
         transmitter = new IrSender(connection);
@@ -705,17 +703,16 @@ public class AvailableRemotes extends AppCompatActivity {
      * that does not parse, such as one with a space or an empty string, aborts the whole send. A
      * single value sends an empty pattern.
      */
-    public final void sendCodeString(String cods) {
+    public final void sendCodeString(String code) {
         try {
-            String str = cods;
             // Only strings starting with "0000 " go through RemoteHelper.convertHexCodes. Every
             // other string must already be comma-separated decimal, because spaces are not
             // stripped here.
-            if (cods.startsWith("0000 ")) {
-                str = RemoteHelper.convertHexCodes(str);
+            if (code.startsWith("0000 ")) {
+                code = RemoteHelper.convertHexCodes(code);
             }
             // the first value is the carrier frequency, the rest is the pattern
-            String[] split = str.split(",");
+            String[] split = code.split(",");
             List arrayList = new ArrayList();
             for (int i = 0; i < split.length; i++) {
                 if (i != 0) {
@@ -735,12 +732,11 @@ public class AvailableRemotes extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when interstitialAd is null or ad.isLoaded() returns false, so callers need no guard
+     * Does nothing when interstitialAd is null or isLoaded() returns false, so callers need no guard
      * of their own.
      */
     public final void showInterstitialAd() {
-        InterstitialAd ad = this.interstitialAd;
-        if (ad != null && ad.isLoaded()) {
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }
     }
@@ -826,11 +822,11 @@ public class AvailableRemotes extends AppCompatActivity {
         // Only remotes read from the unzipped folder are checked. The path is plain concatenation,
         // so folder must carry its own trailing separator.
         if (!getIntent().hasExtra("data")) {
-            if (!new File(getApplicationContext().getExternalFilesDir((String) null).getAbsolutePath() + "/Remotes/Unzip/" + getIntent().getStringExtra("folder") + getIntent().getStringExtra("remote")).exists()) {
+            if (!new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/Unzip/" + getIntent().getStringExtra("folder") + getIntent().getStringExtra("remote")).exists()) {
                 RemoteHelper.restartApp(this);
             }
             // A missing ac.zip also restarts the app, even when the chosen remote file exists.
-            if (!new File(getApplicationContext().getExternalFilesDir((String) null).getAbsolutePath() + "/Remotes/ac.zip").exists()) {
+            if (!new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + "/Remotes/ac.zip").exists()) {
                 RemoteHelper.restartApp(this);
             }
         }

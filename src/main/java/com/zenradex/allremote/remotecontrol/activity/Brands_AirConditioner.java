@@ -127,7 +127,7 @@ public class Brands_AirConditioner extends AppCompatActivity {
 
         @Override
         protected final void onPostExecute(Object result) {
-            super.onPostExecute((Void) result);
+            super.onPostExecute(result);
             // waitDialog was created in onPreExecute, so it is never null here.
             if (Brands_AirConditioner.this.waitDialog.isShowing())
                 Brands_AirConditioner.this.waitDialog.dismiss();
@@ -190,7 +190,7 @@ public class Brands_AirConditioner extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
                 view = convertView;
             }
-            String str = (String) this.items.get(position);
+            String str = this.items.get(position);
             if (str.contains("fonts")) {
                 str = str.replace("fonts", "").replace(".txt", "");
                 holder.nameView.setText(Brands_AirConditioner.this.brands[position]);
@@ -215,7 +215,6 @@ public class Brands_AirConditioner extends AppCompatActivity {
     private static String[] listAssets(Context context, String str) {
         try {
             String[] fonts = context.getAssets().list(str);
-            int length = fonts.length;
             return fonts;
         } catch (IOException e) {
             return null;
@@ -292,7 +291,6 @@ public class Brands_AirConditioner extends AppCompatActivity {
             this.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.downloadDialog.setCancelable(false);
             this.downloader = new DownloadConfig();
-            DownloadConfig downloadConfig = this.downloader;
             String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Remotes";
             // The path always ends in "/Remotes", so it is never empty here.
             if (!TextUtils.isEmpty(str)) {
@@ -307,11 +305,11 @@ public class Brands_AirConditioner extends AppCompatActivity {
                         ConfigLog.log(DownloadConfig.class.getSimpleName(), "configFileDownloadDir 要设置的文件下载保存目录：" + str + " 创建失败！");
                     }
                 }
-                downloadConfig.setFileDownloadDir(str);
+                this.downloader.setFileDownloadDir(str);
             }
             int index = 0;
-            downloadConfig.setMaxDownloadTasks(1);
-            downloadConfig.setDebug(true);
+            this.downloader.setMaxDownloadTasks(1);
+            this.downloader.setDebug(true);
 
             // Only brands is sorted for display. fontnames keeps its original order so that its
             // indexes still match the fontsN.txt numbering.
@@ -323,12 +321,12 @@ public class Brands_AirConditioner extends AppCompatActivity {
             });
             this.listView = (ListView) findViewById(R.id.listviewACBrand);
             this.noDataView = (TextView) findViewById(R.id.nodata);
-            listAssets((Context) this, "fon");
+            listAssets(this, "fon");
             Collections.addAll(this.sortedBrands, this.brands);
             // shownBrands and allBrands are filled in the same order. shownBrands is the adapter's
             // backing list, which search and onResume refill in place.
             while (index < this.sortedBrands.size()) {
-                String brand = (String) this.sortedBrands.get(index);
+                String brand = this.sortedBrands.get(index);
                 this.shownBrands.add(brand);
                 this.allBrands.add(brand);
                 index++;
@@ -558,7 +556,7 @@ public class Brands_AirConditioner extends AppCompatActivity {
                     Collections.addAll(this.sortedBrands, this.brands);
                     this.shownBrands.clear();
                     for (int i2 = 0; i2 < this.sortedBrands.size(); i2++) {
-                        String str2 = (String) this.sortedBrands.get(i2);
+                        String str2 = this.sortedBrands.get(i2);
                         this.shownBrands.add(str2);
                         this.allBrands.add(str2);
                     }
@@ -587,7 +585,7 @@ public class Brands_AirConditioner extends AppCompatActivity {
             Collections.addAll(this.sortedBrands, this.brands);
             this.shownBrands.clear();
             for (int i2 = 0; i2 < this.sortedBrands.size(); i2++) {
-                String str2 = (String) this.sortedBrands.get(i2);
+                String str2 = this.sortedBrands.get(i2);
                 this.shownBrands.add(str2);
                 this.allBrands.add(str2);
             }

@@ -290,7 +290,6 @@ public class Brands_DSLR extends AppCompatActivity {
             // Rebuilds shownBrands from str by case-insensitive substring match against the sorted
             // brands, so results stay alphabetical.
             public final boolean onQueryTextChange(String str) {
-                BrandAdapter brandAdapter = adapter;
                 String lowerCase = str.toLowerCase(Locale.getDefault());
                 shownBrands.clear();
                 if (lowerCase.length() == 0) {
@@ -302,7 +301,7 @@ public class Brands_DSLR extends AppCompatActivity {
                         }
                     }
                 }
-                brandAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
 
                 // When nothing matches, the list is hidden and the nodata text is shown.

@@ -289,7 +289,6 @@ public class Brands_DVD extends AppCompatActivity {
             // Rebuilds shownBrands from str by case-insensitive substring match against the sorted
             // brands. For example, "lg" keeps "LG" and "LG Blue-Ray" in sorted order.
             public final boolean onQueryTextChange(String str) {
-                BrandAdapter brandAdapter = adapter;
                 String lowerCase = str.toLowerCase(Locale.getDefault());
                 shownBrands.clear();
                 // An empty query brings back the full sorted list.
@@ -302,7 +301,7 @@ public class Brands_DVD extends AppCompatActivity {
                         }
                     }
                 }
-                brandAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
 
                 // When nothing matches, the list is hidden and the nodata text is shown.

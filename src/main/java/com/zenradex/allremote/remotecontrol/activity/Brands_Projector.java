@@ -296,7 +296,6 @@ public class Brands_Projector extends AppCompatActivity {
          * brands. For example, "SO" keeps "Epson" and "Sony".
          */
         public final boolean onQueryTextChange(String str) {
-            BrandAdapter brandAdapter = adapter;
             String lowerCase = str.toLowerCase(Locale.getDefault());
             shownBrands.clear();
             // An empty query brings back the full sorted list.
@@ -309,7 +308,7 @@ public class Brands_Projector extends AppCompatActivity {
                     }
                 }
             }
-            brandAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
 
 
             // When nothing matches, the list is hidden and the nodata text is shown.

@@ -518,9 +518,8 @@ public class RemoteConnectionActivity extends AppCompatActivity {
                 // Sent as the "file" extra to the remote screen opened in onPostExecute.
                 this.savedFileName = file.getName();
                 String jSONObject = remoteJson.toString();
-                File file2 = this.folder;
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                if (!this.folder.exists()) {
+                    this.folder.mkdirs();
                 }
                 try {
                     if (file.exists()) {
@@ -544,7 +543,6 @@ public class RemoteConnectionActivity extends AppCompatActivity {
                     // The file holds only the ciphertext bytes, with no header.
                     instance3.init(Cipher.ENCRYPT_MODE, secretKeySpec);
                     byte[] doFinal = instance3.doFinal(bytes2);
-                    new String(doFinal, "UTF-8");
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
                     bufferedOutputStream.write(doFinal);
                     bufferedOutputStream.flush();
@@ -574,7 +572,7 @@ public class RemoteConnectionActivity extends AppCompatActivity {
          * not outlive the screen change below.
          */
         protected final void onPostExecute(Object obj) {
-            super.onPostExecute((Void) obj);
+            super.onPostExecute(obj);
             if (this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }

@@ -196,8 +196,6 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
 
         this.irManager.openConnection(irConnection);
 
-        IrRemoteConfig parser = new IrRemoteConfig("Remote") {
-        };
         this.irSender = new IrSender(irConnection);
 
         Bundle bundle = new Bundle();

@@ -202,9 +202,6 @@ public class AVREMOTEActivity extends AppCompatActivity {
         });
         IrConnection connection = irManager.detectConnection();
         irManager.openConnection(connection);
-        IrRemoteConfig irRemoteConfig = new IrRemoteConfig("Remote") {
-
-        };
         irCommander = new IrSender(connection);
 
         Bundle bundle = new Bundle();
@@ -291,7 +288,7 @@ public class AVREMOTEActivity extends AppCompatActivity {
                         intent.putExtra("main", SavedRemotesActivity.selectedRemote.name);
                         intent.putExtra("Company", SavedRemotesActivity.selectedRemote.company);
                         intent.putExtra("file", SavedRemotesActivity.selectedRemote.fileName);
-                        ShortcutManager shortcutManager = (ShortcutManager) getSystemService(ShortcutManager.class);
+                        ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
                         if (shortcutManager.isRequestPinShortcutSupported()) {
                             ShortcutInfo pinShortcutInfo =
                                     new ShortcutInfo.Builder(AVREMOTEActivity.this, SavedRemotesActivity.selectedRemote.name).setIntent(intent)

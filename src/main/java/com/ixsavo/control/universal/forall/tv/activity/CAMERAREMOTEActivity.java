@@ -122,8 +122,6 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
         // on it; keep this order.
         IrConnection irInterface = irManager.detectConnection();
         irManager.openConnection(irInterface);
-        new IrRemoteConfig("Remote") {
-        };
         irSender = new IrSender(irInterface);
 
         if (getSupportActionBar() != null) {

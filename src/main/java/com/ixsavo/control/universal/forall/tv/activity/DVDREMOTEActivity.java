@@ -123,8 +123,6 @@ public class DVDREMOTEActivity extends AppCompatActivity {
         // created from it; keep this order.
         IrConnection irInterface = irManager.detectConnection();
         irManager.openConnection(irInterface);
-        new IrRemoteConfig("Remote") {
-        };
         irSender = new IrSender(irInterface);
 
         if (getSupportActionBar() != null) {

@@ -179,8 +179,6 @@ public class PROREMOTEActivity extends AppCompatActivity {
             irManager.openConnection(connection);
 
 
-            new IrRemoteConfig("Remote") {
-            };
             remoteSender = new IrSender(connection);
 
             // Guarded against null before the title is set from "remote_name".
@@ -245,7 +243,7 @@ public class PROREMOTEActivity extends AppCompatActivity {
                     // A non-numeric field throws NumberFormatException; the catch below logs it
                     // and nothing is sent.
                     int frequency = Integer.parseInt(values[0]);
-                    String[] entries = (String[]) arr.toArray(new String[arr.size()]);
+                    String[] entries = arr.toArray(new String[arr.size()]);
                     int[] cycles = new int[entries.length];
                     for (int i = 0; i < entries.length; i++) {
                         cycles[i] = Integer.parseInt(entries[i]);

@@ -142,8 +142,6 @@ public class STBREMOTEActivity extends AppCompatActivity {
         // The transmitter is built on the same connection the manager was told to use.
         IrConnection connection = irManager.detectConnection();
         irManager.openConnection(connection);
-        IrRemoteConfig config = new IrRemoteConfig("Remote") {
-        };
         transmitter = new IrSender(connection);
         Bundle params = new Bundle();
         params.putString("content_type", getIntent().getStringExtra("Company") + "==" + getIntent().getStringExtra("remote"));

@@ -113,8 +113,6 @@ public class TVREMOTEActivity extends AppCompatActivity {
          // commands and the manager therefore share one connection.
          IrConnection connection = irManager.detectConnection();
         irManager.openConnection(connection);
-        new IrRemoteConfig("Remote") {
-        };
          irSender = new IrSender(connection);
 
 
