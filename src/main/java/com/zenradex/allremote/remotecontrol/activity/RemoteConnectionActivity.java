@@ -216,12 +216,12 @@ public class RemoteConnectionActivity extends AppCompatActivity {
                     // Empty names are refused with a toast and nothing is saved.
                     if (deviceNameInput.getText().length() > 0) {
 
-                        String Name = getIntent().getStringExtra("remote_name") + "@" + deviceNameInput.getText().toString() + "@" + getIntent().getStringExtra("remote").replace(".txt", "") + "_" + getIntent().getIntExtra("index", 0) + ".txt";
-                        Log.e("Name", "==>" + Name);
+                        String fileName = getIntent().getStringExtra("remote_name") + "@" + deviceNameInput.getText().toString() + "@" + getIntent().getStringExtra("remote").replace(".txt", "") + "_" + getIntent().getIntExtra("index", 0) + ".txt";
+                        Log.e("Name", "==>" + fileName);
                         // Either storage permission being granted is enough to save. Otherwise
                         // both are requested and saving continues in onRequestPermissionsResult.
                         if (ContextCompat.checkSelfPermission(RemoteConnectionActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(RemoteConnectionActivity.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-                            new SaveRemoteTask(Name).execute(new Void[0]);
+                            new SaveRemoteTask(fileName).execute(new Void[0]);
                         } else {
                             ActivityCompat.requestPermissions(RemoteConnectionActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
 
@@ -268,17 +268,17 @@ public class RemoteConnectionActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty permissions array means the request was interrupted, so nothing is saved.
-        if (strArr.length == 0) {
+        if (permissions.length == 0) {
             return;
         }
 
         // Never true, so the denied-permission handling is skipped
         if (Integer.valueOf(1) == null) {
             Integer neverAskAgain = null;
-            for (String str : strArr) {
+            for (String str : permissions) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                     Log.e("denied", str);
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
@@ -307,11 +307,11 @@ public class RemoteConnectionActivity extends AppCompatActivity {
         }
         // Rebuilds the file name from the text in the field at the time the callback runs, in the
         // same format as the click handler.
-        if (i == 1) {
-            String stringExtra = getIntent().getStringExtra("remote_name");
-            String obj2 = deviceNameInput.getText().toString();
-            String replace = getIntent().getStringExtra("remote").replace(".txt", "");
-            new SaveRemoteTask(stringExtra + "@" + obj2 + "@" + replace + "_" + getIntent().getIntExtra("index", 0) + ".txt").execute(new Void[0]);
+        if (requestCode == 1) {
+            String remoteName = getIntent().getStringExtra("remote_name");
+            String deviceName = deviceNameInput.getText().toString();
+            String remoteBaseName = getIntent().getStringExtra("remote").replace(".txt", "");
+            new SaveRemoteTask(remoteName + "@" + deviceName + "@" + remoteBaseName + "_" + getIntent().getIntExtra("index", 0) + ".txt").execute(new Void[0]);
         }
     }
 
@@ -326,12 +326,12 @@ public class RemoteConnectionActivity extends AppCompatActivity {
             }
             Log.e("from", "Storage");
             String absolutePath = getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
-            String stringExtra = getIntent().getStringExtra("folder");
-            String stringExtra2 = getIntent().getStringExtra("remote");
+            String folder = getIntent().getStringExtra("folder");
+            String remote = getIntent().getStringExtra("remote");
             // The folder and remote extras are joined with no separator, so folder "ac/" and
             // remote "x.txt" give ".../Remotes/Unzip/ac/x.txt". The folder extra must therefore
             // end with "/".
-            if (!new File(absolutePath + "/Remotes/Unzip/" + stringExtra + stringExtra2).exists()) {
+            if (!new File(absolutePath + "/Remotes/Unzip/" + folder + remote).exists()) {
                 RemoteHelper.restartApp(this);
             }
             // ac.zip must also be present. If either check fails, the app is restarted.
@@ -475,7 +475,7 @@ public class RemoteConnectionActivity extends AppCompatActivity {
 
 
     private InputFilter inputFilter = new InputFilter() {
-        public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        public CharSequence filter(CharSequence charSequence, int start, int end, Spanned dest, int dstart, int dend) {
             // Returning null keeps the typed text and returning "" drops it. The whole typed chunk
             // is looked up as a substring of blockedChars. A single listed character such as "@"
             // or a space is dropped. A pasted "12" is kept, because the list holds "1 2", not
@@ -500,8 +500,8 @@ public class RemoteConnectionActivity extends AppCompatActivity {
         ProgressDialog progressDialog;
         String savedFileName;
 
-        SaveRemoteTask(String str) {
-            this.fileName = str;
+        SaveRemoteTask(String fileName) {
+            this.fileName = fileName;
         }
 
         /**
@@ -517,7 +517,7 @@ public class RemoteConnectionActivity extends AppCompatActivity {
                 File file = new File(this.folder, this.fileName);
                 // Sent as the "file" extra to the remote screen opened in onPostExecute.
                 this.savedFileName = file.getName();
-                String jSONObject = remoteJson.toString();
+                String json = remoteJson.toString();
                 if (!this.folder.exists()) {
                     this.folder.mkdirs();
                 }
@@ -530,21 +530,21 @@ public class RemoteConnectionActivity extends AppCompatActivity {
                     file.createNewFile();
                     // AES key derived from a SHA1PRNG seeded with the splash key
                     byte[] bytes = SplashActivity.lastTag.getBytes("UTF-8");
-                    KeyGenerator instance = KeyGenerator.getInstance("AES");
-                    SecureRandom instance2 = SecureRandom.getInstance("SHA1PRNG", new PrngProvider());
-                    instance2.setSeed(bytes);
+                    KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+                    SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", new PrngProvider());
+                    secureRandom.setSeed(bytes);
                     // The 128-bit key depends only on SplashActivity.lastTag and this generator.
                     // Whatever reads these files must derive it the same way from the same tag.
-                    instance.init(128, instance2);
-                    byte[] encoded = instance.generateKey().getEncoded();
-                    byte[] bytes2 = jSONObject.getBytes();
+                    keyGenerator.init(128, secureRandom);
+                    byte[] encoded = keyGenerator.generateKey().getEncoded();
+                    byte[] jsonBytes = json.getBytes();
                     SecretKeySpec secretKeySpec = new SecretKeySpec(encoded, "AES");
-                    Cipher instance3 = Cipher.getInstance("AES");
+                    Cipher cipher = Cipher.getInstance("AES");
                     // The file holds only the ciphertext bytes, with no header.
-                    instance3.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-                    byte[] doFinal = instance3.doFinal(bytes2);
+                    cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+                    byte[] encrypted = cipher.doFinal(jsonBytes);
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                    bufferedOutputStream.write(doFinal);
+                    bufferedOutputStream.write(encrypted);
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
                 } catch (IOException e) {
