@@ -732,8 +732,8 @@ public class AvailableRemotes extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when interstitialAd is null or isLoaded() returns false, so callers need no guard
-     * of their own.
+     * Does nothing when interstitialAd is null or isLoaded() returns false, so callers need no
+     * guard of their own.
      */
     public final void showInterstitialAd() {
         if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {

@@ -419,15 +419,15 @@ public class Brands_AirConditioner extends AppCompatActivity {
         searchView.setQueryHint("Search");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public final boolean onQueryTextSubmit(String str) {
+            public final boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public final boolean onQueryTextChange(String str) {
+            public final boolean onQueryTextChange(String query) {
                 // Matching is a case-insensitive substring test in the default locale. For
                 // example, "ai" matches "Daikin" and "Trane".
-                CharSequence lowerCase = str.toLowerCase(Locale.getDefault());
+                CharSequence lowerCase = query.toLowerCase(Locale.getDefault());
                 shownBrands.clear();
                 // An empty query restores the full sorted list. Any other query filters brands,
                 // which is already deduplicated and sorted.

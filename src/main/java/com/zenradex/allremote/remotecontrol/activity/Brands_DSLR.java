@@ -283,14 +283,14 @@ public class Brands_DSLR extends AppCompatActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setQueryHint("Search");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            public final boolean onQueryTextSubmit(String str) {
+            public final boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
-            // Rebuilds shownBrands from str by case-insensitive substring match against the sorted
-            // brands, so results stay alphabetical.
-            public final boolean onQueryTextChange(String str) {
-                String lowerCase = str.toLowerCase(Locale.getDefault());
+            // Rebuilds shownBrands from the query by case-insensitive substring match against the
+            // sorted brands, so results stay alphabetical.
+            public final boolean onQueryTextChange(String query) {
+                String lowerCase = query.toLowerCase(Locale.getDefault());
                 shownBrands.clear();
                 if (lowerCase.length() == 0) {
                     shownBrands.addAll(allBrands);

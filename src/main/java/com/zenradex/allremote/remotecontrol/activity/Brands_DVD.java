@@ -282,14 +282,14 @@ public class Brands_DVD extends AppCompatActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setQueryHint("Search");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            public final boolean onQueryTextSubmit(String str) {
+            public final boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
-            // Rebuilds shownBrands from str by case-insensitive substring match against the sorted
-            // brands. For example, "lg" keeps "LG" and "LG Blue-Ray" in sorted order.
-            public final boolean onQueryTextChange(String str) {
-                String lowerCase = str.toLowerCase(Locale.getDefault());
+            // Rebuilds shownBrands from the query by case-insensitive substring match against the
+            // sorted brands. For example, "lg" keeps "LG" and "LG Blue-Ray" in sorted order.
+            public final boolean onQueryTextChange(String query) {
+                String lowerCase = query.toLowerCase(Locale.getDefault());
                 shownBrands.clear();
                 // An empty query brings back the full sorted list.
                 if (lowerCase.length() == 0) {

@@ -287,16 +287,16 @@ public class Brands_Projector extends AppCompatActivity {
         SearchQueryListener() {
         }
 
-        public final boolean onQueryTextSubmit(String str) {
+        public final boolean onQueryTextSubmit(String query) {
             return false;
         }
 
         /**
-         * Rebuilds shownBrands from str by case-insensitive substring match against the sorted
+         * Rebuilds shownBrands from query by case-insensitive substring match against the sorted
          * brands. For example, "SO" keeps "Epson" and "Sony".
          */
-        public final boolean onQueryTextChange(String str) {
-            String lowerCase = str.toLowerCase(Locale.getDefault());
+        public final boolean onQueryTextChange(String query) {
+            String lowerCase = query.toLowerCase(Locale.getDefault());
             shownBrands.clear();
             // An empty query brings back the full sorted list.
             if (lowerCase.length() == 0) {

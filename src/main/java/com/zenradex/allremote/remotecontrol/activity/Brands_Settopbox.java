@@ -292,19 +292,19 @@ public class Brands_Settopbox extends AppCompatActivity {
         searchView.setQueryHint("Search");
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
-            public final boolean onQueryTextSubmit(String str)
+            public final boolean onQueryTextSubmit(String query)
             {
                 return false;
             }
 
             // Runs on every query change. It rebuilds filteredBrands and then switches between the
             // list and the empty message.
-            public final boolean onQueryTextChange(String str)
+            public final boolean onQueryTextChange(String query)
             {
                 // Filter the list based on the query
                 BrandAdapter adapterListView = adapter;
 
-                String charText = str;
+                String charText = query;
                 // The query and each brand are lowercased with the same default locale, so the
                 // substring test ignores case. For example, "sky" matches "Sky Plus", "Tata Sky"
                 // and "KT Sky Life".
